@@ -1,0 +1,149 @@
+package com.zensanex.gym.approot;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.e_2;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.zensanex.gym.common.utility.Logger;
+import com.zensanex.gym.eventbus.ForegroundEvent;
+import com.zensanex.gym.login.vo.UserAccountVO;
+
+/**
+ * Application 对象
+ */
+public class MyApplication extends Application {
+
+    private static MyApplication instance;
+
+    /**
+     * This returns null until onCreate has run.
+     */
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static IWXAPI wxApi; //微信API
+
+    public static void initImageLoader(Context context) {
+
+        // The image loader is configured with 3 as its first setting and LIFO queue processing, so
+        // the most recently requested images load first.
+        e_2 config = new e_2.a_2(
+                context)
+                .a(3)
+                .a().a(new com.nostra13.universalimageloader.a.a.b.c()).a(QueueProcessingType.LIFO).b();
+
+        d_2.a().a(config);
+    }
+
+
+    private int activityCount = 0;
+
+    protected Logger logger;
+
+    private FloatWindowController backgroundWatcher;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // The instance must be set first, so that code reached from the later initialisers can
+        // call getAppContext.
+        instance = this;
+        // 一些全局初始化代码
+        UserAccountVO.sharedInstance();
+        logger = Logger.getInstance(this.getClass().getName());
+        initImageLoader(getApplicationContext());
+        registerActivityCallbacks();
+
+        // This is a placeholder app id, so WeChat registration cannot succeed until a real id
+        // replaces it.
+        wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        if (backgroundWatcher != null) {
+            backgroundWatcher.dismiss();
+            backgroundWatcher = null;
+        }
+    }
+
+    private void registerActivityCallbacks() {
+        this.registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle bundle) {
+
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                // The splash screen is excluded from the count, so it never triggers a foreground
+                // or background switch. The title must be a String here, or the cast fails.
+                if ("splash".equalsIgnoreCase((String) activity.getTitle())) {
+                    return;
+                }
+                // Started and stopped calls are paired, so a count of 1 means the first visible
+                // activity and the app has come to the foreground.
+                activityCount++;
+                if (activityCount <= 1) {
+                    logger.logLong("切换到前台");
+                    org.greenrobot.eventbus.c.a().c(new ForegroundEvent());
+                    if (backgroundWatcher != null) {
+                        try {
+                            backgroundWatcher.show();
+                        } catch (Exception e) {
+                            // A failed show drops the watcher, so later switches never retry it.
+                            backgroundWatcher = null;
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if ("splash".equalsIgnoreCase((String) activity.getTitle())) {
+                    return;
+                }
+                activityCount--;
+                // A count of 0 or below means no counted activity is visible, so the app has gone
+                // to the background.
+                if (activityCount <= 0) {
+                    logger.logLong("切换到后台");
+                    org.greenrobot.eventbus.c.a().c(new ForegroundEvent(false));
+
+                    if (backgroundWatcher != null) {
+                        backgroundWatcher.hide();
+                    }
+                }
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+
+            }
+        });
+    }
+}

@@ -1,0 +1,46 @@
+package com.zensanex.gym.common.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
+
+import com.zensanex.gym.approot.AppBaseFragment;
+
+import java.util.ArrayList;
+
+/**
+ * The fragments list is never assigned in this class, so getCount and getItem throw
+ * NullPointerException until it is set.
+ */
+public class CommonFragmentPagerAdapter extends FragmentPagerAdapter {
+
+    private ArrayList<AppBaseFragment> fragments;
+
+    public CommonFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return getFragmentAt(position);
+    }
+
+    /**
+     * Only delegates to the superclass.
+     */
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        super.a(container, position, object);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+
+    public AppBaseFragment getFragmentAt(int position) {
+        // Throws IndexOutOfBoundsException for a position outside the list.
+        return fragments.get(position);
+    }
+}

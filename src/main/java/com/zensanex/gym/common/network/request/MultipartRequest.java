@@ -1,0 +1,95 @@
+package com.zensanex.gym.common.network.request;
+
+import android.util.Log;
+
+import com.android.volley.Request;
+import com.android.volley.error.AuthFailureError;
+import com.android.volley.g;
+import com.android.volley.j;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A request whose body comes from MultipartBuilder and whose response is delivered as a String.
+ */
+public class MultipartRequest extends Request<String> {
+    MultipartBuilder body = new MultipartBuilder();
+    Map<String, String> headers = new HashMap<String, String>();
+    private final j.b<String> responseListener;
+
+
+    public MultipartRequest(String url, j.b<String> listener) {
+        this(url, listener, null);
+    }
+
+    public MultipartRequest(String url, j.b<String> listener, j.a_2 listener1) {
+        // 1 is the same method code that post passes to sendRequest.
+        super(1, url, listener1);
+
+        this.responseListener = listener;
+
+        a(false);
+    }
+
+    @Override
+    protected j<String> a(g response) {
+        String parsed;
+        try {
+            // The body is decoded with the charset from the response headers. If that charset is
+            // unsupported, the platform default is used instead.
+            parsed = new String(response.b, com.android.volley.c.d.a(response.c));
+        } catch (UnsupportedEncodingException e) {
+            parsed = new String(response.b);
+        }
+
+
+        return j.a(parsed, com.android.volley.c.d.a(response));
+
+    }
+
+    @Override
+    protected void b(String response) {
+        deliverString(response);
+    }
+
+    protected void deliverString(String string) {
+        if (this.responseListener != null) {
+            this.responseListener.a(string);
+        }
+    }
+
+
+    @Override
+    public Map<String, String> i() throws AuthFailureError {
+        return headers;
+    }
+
+    @Override
+    public String p() {
+        // The boundary in this header comes from the same builder that writes the body, so the two
+        // always agree.
+        return body.getContentType().getValue();
+    }
+
+    @Override
+    public byte[] q() {
+        // writeTo appends the closing boundary into the builder's own buffer. All parts must
+        // therefore be added before the body is first produced, and each call adds another closing
+        // line.
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try {
+            body.writeTo(bos);
+        } catch (IOException e) {
+            Log.e("", "IOException writing to ByteArrayOutputStream");
+        }
+        return bos.toByteArray();
+    }
+
+    public MultipartBuilder getMultipartBuilder() {
+        return body;
+    }
+}

@@ -1,0 +1,281 @@
+package com.zensanex.gym.common.network.request;
+
+import android.graphics.Bitmap;
+
+import com.android.volley.Request;
+import com.android.volley.c.j;
+import com.android.volley.error.VolleyError;
+import com.android.volley.g;
+import com.android.volley.h;
+import com.android.volley.l;
+import com.zensanex.gym.approot.AppConfig;
+import com.zensanex.gym.approot.MyApplication;
+import com.zensanex.gym.common.network.baseparam.BaseParam;
+import com.zensanex.gym.common.utility.Logger;
+import com.zensanex.gym.common.utility.TextHelper;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONObject;
+
+/**
+ * Process-wide holder of the Volley request queue. The first getInstance call creates the queue
+ * from the application context.
+ */
+public class RequestManager {
+
+    public static interface ResponseCallback {
+        void onResponse(JSONObject response);
+
+        void onErrorResponse(g error);
+
+    }
+
+    private static RequestManager instance = null;
+
+    private h requestQueue;
+    private Logger logger = Logger.getInstance(getClass().getCanonicalName());
+
+
+    public static RequestManager getInstance() {
+        if (instance == null) {
+            instance = new RequestManager();
+            instance.logger = Logger.getInstance(instance.getClass().getName());
+            instance.requestQueue = j.a(MyApplication.getAppContext());
+        }
+        return instance;
+    }
+
+    private Object sendRequest(int method, String target, JSONObject params, final ResponseCallback callback) {
+        target = TextHelper.resolveUrl(AppConfig.getBaseUrl(), target);
+        // Query params must be appended before params is cleared below, or GET and DELETE would
+        // lose them.
+        target = appendParams(method, target, params);
+        // GET (0) and DELETE (3) carry their params in the query string only
+        if (method == 0 || method == 3) {
+            params = null;
+        }
+
+        JsonRequest request = new JsonRequest(method, target, params, new com.android.volley.j.b<JSONObject>() {
+            @Override
+            public void a(JSONObject response) {
+                if (callback != null) {
+                    callback.onResponse(response);
+                }
+            }
+        }, new com.android.volley.j.a_2() {
+
+            @Override
+            public void a(VolleyError error) {
+                if (callback != null) {
+                    if (error.a != null) {
+                        callback.onErrorResponse(error.a);
+                    } else {
+                        callback.onErrorResponse(new g(1000, null, null, false));
+                    }
+                }
+            }
+        }) {
+            @Override
+            public Map<String, String> i() {
+                return getDefaultHeaders();
+            }
+        };
+        request.a(createRetryPolicy());
+        requestQueue.a(request);
+        // The request's hashCode is set as its tag so that cancel(tag) can find it later.
+        Object tag = request.hashCode();
+        request.a(tag);
+        return request.b();
+    }
+
+    private l createRetryPolicy() {
+
+        return new DefaultRetryPolicy();
+    }
+
+    /**
+     * maxRetries is 0, so the first failure is rethrown: currentRetry becomes 1, which is greater
+     * than 0. The value 30000 is returned for every attempt.
+     */
+    private class DefaultRetryPolicy implements l {
+
+        private int currentRetry = 0;
+
+        private int maxRetries = 0;
+
+        @Override
+        public int a() {
+            return 30000;
+        }
+
+        @Override
+        public int b() {
+            return currentRetry;
+        }
+
+        @Override
+        public void a(VolleyError error) throws VolleyError {
+            currentRetry++;
+            if (currentRetry <= maxRetries) {
+                return;
+            } else {
+                throw error;
+            }
+        }
+    }
+
+    /**
+     * Each value is read with optString and URL-encoded as UTF-8. A key that throws is skipped,
+     * and the remaining keys are still appended.
+     */
+    private String appendParams(int method, String target, JSONObject params) {
+        // 0 = GET, 3 = DELETE
+        if ((method == 0 || method == 3) && params != null) {
+            Iterator it = params.keys();
+            for (; it.hasNext(); ) {
+                try {
+                    String key = it.next().toString();
+                    target = TextHelper.appendQueryParam(target, key, URLEncoder.encode(params.optString(key), "utf-8"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return target;
+    }
+
+    private Map<String, String> getDefaultHeaders() {
+        Map<String, String> headers = new HashMap<String, String>();
+
+        headers.put("Accept", "application/json");
+        headers.put("MobileApp", "YES");
+
+        // A new BaseData is built for every request, so source and deviceId are read at send time.
+        BaseParam.BaseData baseParam = new BaseParam.BaseData();
+
+        headers.put("source", baseParam.source);
+        headers.put("deviceId", baseParam.deviceId);
+
+        return headers;
+    }
+
+    /**
+     * POST请求
+     */
+    public Object post(String target, JSONObject params, ResponseCallback callback) {
+        return sendRequest(1, target, params, callback);
+    }
+
+    /**
+     * 取消一个请求
+     */
+    public void cancel(Object tag) {
+        requestQueue.a(tag);
+    }
+
+    /**
+     * 上传文件和参数
+     */
+    public void upload(String target, final Map<String, String> params, final List<Bitmap> images, final ResponseCallback callback) {
+        target = TextHelper.resolveUrl(AppConfig.getBaseUrl(), target);
+        MultipartRequest request = new MultipartRequest(target, new com.android.volley.j.b<String>() {
+            @Override
+            public void a(String response) {
+                logger.logLong("response: " + response);
+                if (callback != null) {
+                    JSONObject object = null;
+                    try {
+                        // A body that is not a JSON object is reported as error 1000, the same
+                        // code sendRequest uses when an error carries no detail.
+                        object = new JSONObject(response);
+                    } catch (Exception e) {
+                    }
+
+                    if (object != null) {
+                        callback.onResponse(object);
+                    } else {
+                        callback.onErrorResponse(new g(1000, null, null, false));
+                    }
+                }
+            }
+        }) {
+            @Override
+            public Map<String, String> i() {
+                return getDefaultHeaders();
+            }
+        };
+
+        MultipartBuilder builder = request.getMultipartBuilder();
+
+        if (params != null) {
+            for (String key : params.keySet()) {
+                builder.addFormField(key, params.get(key));
+            }
+        }
+
+        // images must not be null. Each bitmap becomes a JPEG at quality 80 under the field
+        // "file", named from its hashCode. If compressing one fails, it is skipped and the rest
+        // are still added.
+        for (int i = 0; i < images.size(); i++) {
+            Bitmap bmp = images.get(i);
+            ByteArrayOutputStream bos = null;
+            try {
+                bos = new ByteArrayOutputStream();
+                bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+                Random random = new Random();
+                builder.addFilePart("file", "" + bmp.hashCode() + ".jpg", bos.toByteArray());
+            } catch (Exception e) {
+
+            } finally {
+                try {
+                    bos.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+
+        request.a(createRetryPolicy());
+        requestQueue.a(request);
+    }
+
+    /**
+     * PUT请求
+     */
+    public Object put(String target, JSONObject params, ResponseCallback callback) {
+        return sendRequest(2, target, params, callback);
+    }
+
+    /**
+     * 取消所有
+     */
+    public void cancelAll() {
+        // This filter matches every request in the queue.
+        requestQueue.a(new h.a_2() {
+            @Override
+            public boolean a(Request<?> request) {
+                return true;
+            }
+        });
+    }
+
+    /**
+     * GET请求
+     */
+    public Object get(String target, JSONObject params, ResponseCallback callback) {
+        return sendRequest(0, target, params, callback);
+    }
+
+    /**
+     * DELETE请求
+     */
+    public Object delete(String target, JSONObject params, ResponseCallback callback) {
+        return sendRequest(3, target, params, callback);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zensanex.gym.eventbus;
+
+/**
+ * 登录事件
+ */
+public class LoginEvent {
+}
