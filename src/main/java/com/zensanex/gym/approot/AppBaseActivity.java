@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.g;
+import com.android.volley.NetworkResponse;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
@@ -48,7 +48,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * <p>
@@ -149,7 +149,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
         // The action bar may be absent under some themes, and the exception is caught so the
         // screen still opens.
         try {
-            getSupportActionBar().b();
+            getSupportActionBar().hide();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,7 +159,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
         mLogger = Logger.getInstance(getClass().getName());
         // Registers with the event bus. It must pair with the unregister in onDestroy, or the bus
         // keeps a reference to the finished activity.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     protected void setStatusBarColor() {
@@ -203,7 +203,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
         }
     }
 
-    @i
+    @Subscribe
     public void internetStatus(NetWorkStatusEvent event) {
 
         if (event != null) {
@@ -445,14 +445,14 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
         }
     }
 
-    @i
+    @Subscribe
     public void onLoginEvent(LoginEvent event) {
         // After a login completes, the screen reloads through its retry hook.
         onRetry();
 
     }
 
-    @i
+    @Subscribe
     public void onHideLoadingEvent(HideLoadingEvent event) {
         hideCommitLoading();
 
@@ -530,7 +530,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
         super.onDestroy();
         // Unregistering from the bus must precede teardown, so no event reaches a destroyed
         // activity.
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         hideCommitLoading();
         // Pending requests are cancelled under this instance's hash code, which must match the tag
         // used when the requests were issued.
@@ -559,12 +559,12 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
         hideCommitLoading();
     }
 
-    public void serviceFailed(ApiRequest request, g errorObject) {
+    public void serviceFailed(ApiRequest request, NetworkResponse errorObject) {
         hideCommitLoading();
         // Any 4xx status is treated as an expired session. The login screen only shows the
         // server's message, while every other screen logs out, saves the cleared account and opens
         // login.
-        if (errorObject.a >= 400 && errorObject.a <= 499) {
+        if (errorObject.statusCode >= 400 && errorObject.statusCode <= 499) {
             if (this instanceof LoginVC) {
 
                 showResponseMsg(errorObject);
@@ -575,13 +575,13 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
                 UserAccountVO.sharedInstance().saveUserAccount();
                 LoginVC.start(this);
             }
-        } else if (errorObject.a == 1000) {
+        } else if (errorObject.statusCode == 1000) {
             showToast("请求网络失败");
-        } else if (errorObject.a == 999) {
+        } else if (errorObject.statusCode == 999) {
             mLogger.logLong("request canceled");
-        } else if (errorObject.b == null) {
+        } else if (errorObject.data == null) {
             mLogger.logLong("request failed, no error message return");
-            showToast(httpErrMessage(errorObject.a));
+            showToast(httpErrMessage(errorObject.statusCode));
         } else {
             showResponseMsg(errorObject);
         }
@@ -605,8 +605,8 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
         return msg;
     }
 
-    private void showResponseMsg(g errorObject) {
-        String body = new String(errorObject.b);
+    private void showResponseMsg(NetworkResponse errorObject) {
+        String body = new String(errorObject.data);
         Gson gson = new Gson();
         ErrMsgVO errMsg = null;
         try {

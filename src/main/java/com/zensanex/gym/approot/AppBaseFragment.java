@@ -20,7 +20,7 @@ import com.zensanex.gym.eventbus.LoginEvent;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * <p>
@@ -49,7 +49,7 @@ public abstract class AppBaseFragment extends Fragment implements EmbedRequestRe
     public abstract View createView();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Each subclass builds its own view. The inflater and container are not used.
         return createView();
@@ -82,21 +82,22 @@ public abstract class AppBaseFragment extends Fragment implements EmbedRequestRe
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        NBSTraceEngine.startTracing(this.getClass().getName());
 
         isActive = true;
 
         mLogger = Logger.getInstance(getClass().getName());
-        // Registers with the event bus. It must pair with the unregister in q(), or the bus keeps
+        // Registers with the event bus. It must pair with the unregister in onDestroy(), or the bus keeps
         // this fragment alive.
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
     }
 
@@ -104,7 +105,7 @@ public abstract class AppBaseFragment extends Fragment implements EmbedRequestRe
      * The body is empty, so no state is written to outState.
      */
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
     }
 
@@ -128,12 +129,7 @@ public abstract class AppBaseFragment extends Fragment implements EmbedRequestRe
         return 25;
     }
 
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        NBSTraceEngine.startTracing(this.getClass().getName());
-    }
-
-    @i
+    @Subscribe
     public void onLoginEvent(LoginEvent event) {
         onRetry();
 
@@ -168,12 +164,12 @@ public abstract class AppBaseFragment extends Fragment implements EmbedRequestRe
 
 
     @Override
-    public void q() {
+    public void onDestroy() {
 
-        super.q();
+        super.onDestroy();
         // Unregisters and cancels this fragment's tagged requests on teardown, mirroring
         // AppBaseActivity.onDestroy.
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         hideCommitLoading();
         ApiRequest.cancelAll(hashCode());
     }

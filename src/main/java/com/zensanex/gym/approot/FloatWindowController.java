@@ -176,7 +176,7 @@ public class FloatWindowController implements View.OnClickListener {
             settingsLayout = null;
             AppConfig.setBaseUrl(serverEditText.getText().toString());
             UserAccountVO.sharedInstance().loadUserAccount();
-            org.greenrobot.eventbus.c.a().c(new LoginEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new LoginEvent());
         } else if (v.getId() == R.id.settings_cancel) {
             if (settingsLayout != null) {
                 windowManager.removeView(settingsLayout);

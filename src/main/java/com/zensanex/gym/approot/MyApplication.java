@@ -6,8 +6,8 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.d_2;
-import com.nostra13.universalimageloader.core.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zensanex.gym.common.utility.Logger;
@@ -34,12 +34,12 @@ public class MyApplication extends Application {
 
         // The image loader is configured with 3 as its first setting and LIFO queue processing, so
         // the most recently requested images load first.
-        e_2 config = new e_2.a_2(
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 context)
-                .a(3)
-                .a().a(new com.nostra13.universalimageloader.a.a.b.c()).a(QueueProcessingType.LIFO).b();
+                .threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
 
-        d_2.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
 
 
@@ -95,7 +95,7 @@ public class MyApplication extends Application {
                 activityCount++;
                 if (activityCount <= 1) {
                     logger.logLong("切换到前台");
-                    org.greenrobot.eventbus.c.a().c(new ForegroundEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ForegroundEvent());
                     if (backgroundWatcher != null) {
                         try {
                             backgroundWatcher.show();
@@ -127,7 +127,7 @@ public class MyApplication extends Application {
                 // to the background.
                 if (activityCount <= 0) {
                     logger.logLong("切换到后台");
-                    org.greenrobot.eventbus.c.a().c(new ForegroundEvent(false));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ForegroundEvent(false));
 
                     if (backgroundWatcher != null) {
                         backgroundWatcher.hide();

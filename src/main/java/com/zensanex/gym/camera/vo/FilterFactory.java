@@ -13,9 +13,9 @@ import com.zensanex.gym.camera.filter.GPUImageBeautyShenDuMeiBaiFilter;
 import com.zensanex.gym.camera.filter.GPUImageLOMOFilter;
 import com.zensanex.gym.camera.filter.GPUImagePeacefulGrayFilter;
 
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
-import jp.co.cyberagent.android.gpuimage.f;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
 
 @NBSInstrumented
 public class FilterFactory {
@@ -36,8 +36,8 @@ public class FilterFactory {
                 break;
 
             case FilterConfigVO.FilterMetal:
-                filter = new f();
-                ((f) filter).a(NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), R
+                filter = new GPUImageLookupFilter();
+                ((GPUImageLookupFilter) filter).setBitmap(NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), R
                         .mipmap.lookup_metal));
                 break;
 
@@ -75,8 +75,8 @@ public class FilterFactory {
                 break;
 
             case FilterConfigVO.FilterTest:
-                filter = new f();
-                ((f) filter).a(NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), R
+                filter = new GPUImageLookupFilter();
+                ((GPUImageLookupFilter) filter).setBitmap(NBSBitmapFactoryInstrumentation.decodeResource(context.getResources(), R
                         .mipmap.lookup_test));
                 break;
 

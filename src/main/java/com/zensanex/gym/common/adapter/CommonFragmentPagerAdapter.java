@@ -30,8 +30,8 @@ public class CommonFragmentPagerAdapter extends FragmentPagerAdapter {
      * Only delegates to the superclass.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override

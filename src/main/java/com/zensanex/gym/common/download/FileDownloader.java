@@ -43,7 +43,7 @@ public class FileDownloader
         this.handler = new DownloadHandler(listener);
     }
 
-    public void start2()
+    public void start()
     {
         Thread thread = new Thread()
         {

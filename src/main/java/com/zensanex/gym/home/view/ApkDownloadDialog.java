@@ -46,7 +46,7 @@ public class ApkDownloadDialog implements FileDownloader.DownloadListener {
 	public void onFinish() {
 		dismiss();
 
-		EventBus.getDefault().c(new DownloadApkEvent());
+		EventBus.getDefault().post(new DownloadApkEvent());
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class ApkDownloadDialog implements FileDownloader.DownloadListener {
 	@Override
 	public void onFailed() {
 		dismiss();
-		EventBus.getDefault().c(new DownloadApkEvent(false));
+		EventBus.getDefault().post(new DownloadApkEvent(false));
 	}
 
 	public void show() {

@@ -32,11 +32,11 @@ public class RoundImageView extends ImageView {
 	private String imgUrl;
 	// 头像加载选项
 	DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-			.a(R.mipmap.img_head)
-			.b(R.mipmap.img_head)
-			.c(R.mipmap.img_head)
-			.a(false)
-			.b(true)
+			.showImageOnLoading(R.mipmap.img_head)
+			.showImageForEmptyUri(R.mipmap.img_head)
+			.showImageOnFail(R.mipmap.img_head)
+			.cacheInMemory(false)
+			.cacheOnDisk(true)
 			.imageScaleType(ImageScaleType.EXACTLY)
 			.build();
 
@@ -114,7 +114,7 @@ public class RoundImageView extends ImageView {
 	public void setImgUrl(String url){
 		imgUrl=url;
 		try {
-			ImageLoader.getInstance().a(this);
+			ImageLoader.getInstance().cancelDisplayTask(this);
 			ImageLoader.getInstance().displayImage(imgUrl,this,displayOptions);
 		} catch (Exception e) {
 		}
@@ -124,7 +124,7 @@ public class RoundImageView extends ImageView {
 	public void setImgUrlFIT_XY(String url){
 		imgUrl=url;
 		try {
-			ImageLoader.getInstance().a(this);
+			ImageLoader.getInstance().cancelDisplayTask(this);
 			ImageLoader.getInstance().displayImage(imgUrl,this,displayOptions);
 		} catch (Exception e) {
 		}

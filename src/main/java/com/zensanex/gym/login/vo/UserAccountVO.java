@@ -90,7 +90,7 @@ public class UserAccountVO {
         saveUserAccount();
 
         // The logout event is posted only after the cleared state has been saved.
-        EventBus.getDefault().c(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
     }
 
     public void saveUserAccount() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zensanex.gym.R;
 import com.zensanex.gym.approot.BaseFrameLayout;
 import com.zensanex.gym.approot.InjectView;
@@ -53,12 +53,12 @@ public class MineCheckinRecordCell extends BaseFrameLayout {
         // Loading, empty and failure states all show the same placeholder; images are stretched to
         // the cell, decoded as RGB_565, and shown through displayer b with a 15dp value.
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_loading_status_2x)
-                .b(R.drawable.img_loading_status_2x)
-                .c(R.drawable.img_loading_status_2x)
-                .a(true)
-                .b(true)
-                .displayer(new b(DisplayUtils.dp2px(15f)))
+                .showImageOnLoading(R.drawable.img_loading_status_2x)
+                .showImageForEmptyUri(R.drawable.img_loading_status_2x)
+                .showImageOnFail(R.drawable.img_loading_status_2x)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer(DisplayUtils.dp2px(15f)))
                 .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .build();

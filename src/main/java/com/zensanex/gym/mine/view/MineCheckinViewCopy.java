@@ -68,8 +68,8 @@ public class MineCheckinViewCopy extends AppBaseFragment implements
     }
 
     @Override
-    public void onViewCreated(Bundle savedInstanceState) {
-        super.onViewCreated(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Fields must be injected before bindMonths runs, or the title and grid views are still
         // null.

@@ -2,7 +2,7 @@ package com.zensanex.gym.msg.service;
 
 import android.text.TextUtils;
 
-import com.zensanex.gym.common.network.Api.ApiRequest;
+import com.zensanex.gym.common.network.api.ApiRequest;
 import com.zensanex.gym.common.network.baseparam.BaseParam;
 import com.zensanex.gym.common.network.baseresult.BaseResult;
 

@@ -14,7 +14,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.b.b;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.zensanex.gym.R;
 import com.zensanex.gym.approot.BaseFrameLayout;
 import com.zensanex.gym.approot.InjectView;
@@ -28,17 +28,17 @@ import com.zensanex.gym.othercheckin.vo.SizeWHVO;
  * Header for a check-in image: photo, date taken from the file name, and like and comment counts.
  */
 public class CommentHeadCell extends BaseFrameLayout {
-    @InjectView(id = R.id.comment_mine_month_t)
+    @InjectView(viewId = R.id.comment_mine_month_t)
     TextView monthView;
-    @InjectView(id = R.id.comment_mine_month_day)
+    @InjectView(viewId = R.id.comment_mine_month_day)
     TextView dayView;
-    @InjectView(id = R.id.comment_checkin_heart_num)
+    @InjectView(viewId = R.id.comment_checkin_heart_num)
     TextView heartNumView;
-    @InjectView(id = R.id.comment_checkin_comment_num)
+    @InjectView(viewId = R.id.comment_checkin_comment_num)
     TextView commentNumView;
-    @InjectView(id = R.id.comment_imgv_checkin_record)
+    @InjectView(viewId = R.id.comment_imgv_checkin_record)
     private ImageView verticalImageView;
-    @InjectView(id = R.id.comment_imgh_checkin_record)
+    @InjectView(viewId = R.id.comment_imgh_checkin_record)
     private ImageView horizontalImageView;
 
     private Context context;
@@ -65,13 +65,13 @@ public class CommentHeadCell extends BaseFrameLayout {
         autoInjectAllFields();
 
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_loading_status_2x)
-                .b(R.drawable.img_loading_status_2x)
-                .c(R.drawable.img_loading_status_2x)
+                .showImageOnLoading(R.drawable.img_loading_status_2x)
+                .showImageForEmptyUri(R.drawable.img_loading_status_2x)
+                .showImageOnFail(R.drawable.img_loading_status_2x)
 
-                .a(false)
-                .b(true)
-                .displayer(new b(DisplayUtils.dip2px(15.0F)))
+                .cacheInMemory(false)
+                .cacheOnDisk(true)
+                .displayer(new RoundedBitmapDisplayer(DisplayUtils.dip2px(15.0F)))
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565).build();
         heartNumView.setOnClickListener(new OnClickListener() {
@@ -117,13 +117,13 @@ public class CommentHeadCell extends BaseFrameLayout {
             verticalImageView.setVisibility(View.VISIBLE);
 
             // The view's earlier request is dealt with before the new display call.
-            ImageLoader.getInstance().a(verticalImageView);
+            ImageLoader.getInstance().cancelDisplayTask(verticalImageView);
             ImageLoader.getInstance().displayImage(imagePath, verticalImageView, displayOptions);
         } else {    //横片  
             horizontalImageView.setVisibility(View.VISIBLE);
             verticalImageView.setVisibility(View.GONE);
 
-            ImageLoader.getInstance().a(horizontalImageView);
+            ImageLoader.getInstance().cancelDisplayTask(horizontalImageView);
             ImageLoader.getInstance().displayImage(imagePath, horizontalImageView, displayOptions);
         }
 

@@ -52,11 +52,11 @@ public class RankingListCell extends BaseFrameLayout {
         autoInjectAllFields();
 
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.img_loading_status)  //设置图片下载期间显示的图片
-                .b(R.drawable.img_loading_status)   //设置图片Uri为空或是错误的时候显示的图片
-                .c(R.drawable.img_loading_status)      //设置图片加载/解码过程中错误时候显示的图片
-                .a(false)                           //设置下载的图片是否缓存在内存中
-                .b(true)                           //设置下载的图片是否缓存在SD卡中
+                .showImageOnLoading(R.drawable.img_loading_status)  //设置图片下载期间显示的图片
+                .showImageForEmptyUri(R.drawable.img_loading_status)   //设置图片Uri为空或是错误的时候显示的图片
+                .showImageOnFail(R.drawable.img_loading_status)      //设置图片加载/解码过程中错误时候显示的图片
+                .cacheInMemory(false)                           //设置下载的图片是否缓存在内存中
+                .cacheOnDisk(true)                           //设置下载的图片是否缓存在SD卡中
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .bitmapConfig(Bitmap.Config.RGB_565)           //设置图片的解码类型
                 .build() ;                                          //构建完成

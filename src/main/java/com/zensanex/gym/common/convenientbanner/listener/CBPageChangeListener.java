@@ -8,24 +8,24 @@ import java.util.ArrayList;
 /**
  * viewpager切换监听，用于不循环轮播时点的偏移
  */
-public class CBPageChangeListener implements ViewPager.e {
+public class CBPageChangeListener implements ViewPager.OnPageChangeListener {
     /**
      * Events are forwarded to this listener only when it is set. When it is null, only the images
      * are updated.
      */
-    private ViewPager.e pageListener;
+    private ViewPager.OnPageChangeListener pageListener;
     private ArrayList<ImageView> imageViews;
     private int[] imageResIds;
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
         if (pageListener != null) {
-            pageListener.a(i, v, i2);
+            pageListener.onPageScrolled(i, v, i2);
         }
     }
 
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
         // The selected position gets imageResIds[1] and every other image gets imageResIds[0]. The
         // position must be a valid index into imageViews, so the number of views must match the
         // number of pages that can be reported.
@@ -40,15 +40,15 @@ public class CBPageChangeListener implements ViewPager.e {
 
         // Forwarding happens after the images are updated.
         if (pageListener != null) {
-            pageListener.a(index);
+            pageListener.onPageSelected(index);
         }
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
         if (pageListener != null) {
-            pageListener.b(i);
+            pageListener.onPageScrollStateChanged(i);
         }
     }
 }

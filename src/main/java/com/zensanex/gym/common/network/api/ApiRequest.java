@@ -1,6 +1,6 @@
 package com.zensanex.gym.common.network.api;
 
-import com.android.volley.g;
+import com.android.volley.NetworkResponse;
 import com.google.gson.Gson;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.zensanex.gym.common.network.baseparam.BaseParam;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 @NBSInstrumented
 public class ApiRequest {
     public static interface ApiCallback {
-        void onError(ApiRequest request, g error);
+        void onError(ApiRequest request, NetworkResponse error);
         void onSuccess(ApiRequest request, BaseResult result);
     }
 
@@ -80,7 +80,7 @@ public class ApiRequest {
             }
 
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(NetworkResponse error) {
                 if(mListener != null) {
                     mListener.onError(ApiRequest.this, error);
                 }
@@ -110,7 +110,7 @@ public class ApiRequest {
             }
 
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(NetworkResponse error) {
                 if(mListener != null) {
                     mListener.onError(ApiRequest.this, error);
                 }
@@ -140,7 +140,7 @@ public class ApiRequest {
             }
 
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(NetworkResponse error) {
                 if(mListener != null) {
                     mListener.onError(ApiRequest.this, error);
                 }
@@ -170,7 +170,7 @@ public class ApiRequest {
             }
 
             @Override
-            public void onErrorResponse(g error) {
+            public void onErrorResponse(NetworkResponse error) {
                 if(mListener != null) {
                     mListener.onError(ApiRequest.this, error);
                 }
@@ -188,7 +188,7 @@ public class ApiRequest {
         if(mListener != null){
             // Cancellation is reported through onError with code 999, so callers see it on the
             // error path. This happens even when no request was ever sent.
-            mListener.onError(this, new g(999, null, null, false));
+            mListener.onError(this, new NetworkResponse(999, null, null, false));
         }
 
         removeService(this);
@@ -203,7 +203,7 @@ public class ApiRequest {
         {
             for(ApiRequest request : mServiceList) {
                 if(request.mListener != null){
-                    request.mListener.onError(request, new g(999, null, null, false));
+                    request.mListener.onError(request, new NetworkResponse(999, null, null, false));
                     // Clearing the listener after notifying means a late response or error for
                     // this request reports nothing more.
                     request.mListener = null;
@@ -234,7 +234,7 @@ public class ApiRequest {
                 // Only requests in the given group that still have a listener match. Requests
                 // whose listener was already cleared stay in the list.
                 if(request.mListener != null && request.groupTag == tag) {
-                    request.mListener.onError(request, new g(999, null, null, false));
+                    request.mListener.onError(request, new NetworkResponse(999, null, null, false));
                     request.mListener = null;
                     RequestManager.getInstance().cancel(request.requestTag);
                     removeList.add(request);

@@ -2,9 +2,9 @@ package com.zensanex.gym.common.network.request;
 
 import android.text.TextUtils;
 
-import com.android.volley.error.ParseError;
-import com.android.volley.g;
-import com.android.volley.j;
+import com.android.volley.ParseError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
@@ -14,34 +14,34 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @NBSInstrumented
-public class JsonRequest extends com.android.volley.b.c {
+public class JsonRequest extends com.android.volley.toolbox.JsonObjectRequest {
 
     public JsonRequest(int method, String url, JSONObject jsonRequest,
-                       j.b<JSONObject> listener, j.a_2 errorListener) {
+                       Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
 
-        a(false);
+        setShouldCache(false);
     }
 
     @Override
-    protected j<JSONObject> a(g response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             String jsonString =
-                    new String(response.b, com.android.volley.c.d.a(response.c, "utf-8"));
+                    new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers, "utf-8"));
             // An empty body becomes {"message":"ok"}, so a success response with no content still
             // parses into a JSONObject.
             if(TextUtils.isEmpty(jsonString)){
                 jsonString="{\"message\":\"ok\"}";
             }
-            return j.a(NBSJSONObjectInstrumentation.init(jsonString),
-                    com.android.volley.c.d.a(response));
+            return Response.success(NBSJSONObjectInstrumentation.init(jsonString),
+                    com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             // Encoding and JSON failures both become a ParseError, which reaches the error
             // listener.
-            return j.a(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException je) {
             je.printStackTrace();
-            return j.a(new ParseError(je));
+            return Response.error(new ParseError(je));
         }
     }
 }

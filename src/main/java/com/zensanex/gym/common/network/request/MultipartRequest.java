@@ -3,9 +3,9 @@ package com.zensanex.gym.common.network.request;
 import android.util.Log;
 
 import com.android.volley.Request;
-import com.android.volley.error.AuthFailureError;
-import com.android.volley.g;
-import com.android.volley.j;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -19,64 +19,64 @@ import java.util.Map;
 public class MultipartRequest extends Request<String> {
     MultipartBuilder body = new MultipartBuilder();
     Map<String, String> headers = new HashMap<String, String>();
-    private final j.b<String> responseListener;
+    private final Response.Listener<String> responseListener;
 
 
-    public MultipartRequest(String url, j.b<String> listener) {
+    public MultipartRequest(String url, Response.Listener<String> listener) {
         this(url, listener, null);
     }
 
-    public MultipartRequest(String url, j.b<String> listener, j.a_2 listener1) {
+    public MultipartRequest(String url, Response.Listener<String> listener, Response.ErrorListener listener1) {
         // 1 is the same method code that post passes to sendRequest.
         super(1, url, listener1);
 
         this.responseListener = listener;
 
-        a(false);
+        setShouldCache(false);
     }
 
     @Override
-    protected j<String> a(g response) {
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
         try {
             // The body is decoded with the charset from the response headers. If that charset is
             // unsupported, the platform default is used instead.
-            parsed = new String(response.b, com.android.volley.c.d.a(response.c));
+            parsed = new String(response.data, com.android.volley.toolbox.HttpHeaderParser.parseCharset(response.headers));
         } catch (UnsupportedEncodingException e) {
-            parsed = new String(response.b);
+            parsed = new String(response.data);
         }
 
 
-        return j.a(parsed, com.android.volley.c.d.a(response));
+        return Response.success(parsed, com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 
     }
 
     @Override
-    protected void b(String response) {
+    protected void deliverResponse(String response) {
         deliverString(response);
     }
 
     protected void deliverString(String string) {
         if (this.responseListener != null) {
-            this.responseListener.a(string);
+            this.responseListener.onResponse(string);
         }
     }
 
 
     @Override
-    public Map<String, String> i() throws AuthFailureError {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         return headers;
     }
 
     @Override
-    public String p() {
+    public String getBodyContentType() {
         // The boundary in this header comes from the same builder that writes the body, so the two
         // always agree.
         return body.getContentType().getValue();
     }
 
     @Override
-    public byte[] q() {
+    public byte[] getBody() {
         // writeTo appends the closing boundary into the builder's own buffer. All parts must
         // therefore be added before the body is first produced, and each call adds another closing
         // line.

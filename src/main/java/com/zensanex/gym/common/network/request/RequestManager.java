@@ -3,11 +3,11 @@ package com.zensanex.gym.common.network.request;
 import android.graphics.Bitmap;
 
 import com.android.volley.Request;
-import com.android.volley.c.j;
-import com.android.volley.error.VolleyError;
-import com.android.volley.g;
-import com.android.volley.h;
-import com.android.volley.l;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.RetryPolicy;
 import com.zensanex.gym.approot.AppConfig;
 import com.zensanex.gym.approot.MyApplication;
 import com.zensanex.gym.common.network.baseparam.BaseParam;
@@ -33,13 +33,13 @@ public class RequestManager {
     public static interface ResponseCallback {
         void onResponse(JSONObject response);
 
-        void onErrorResponse(g error);
+        void onErrorResponse(NetworkResponse error);
 
     }
 
     private static RequestManager instance = null;
 
-    private h requestQueue;
+    private RequestQueue requestQueue;
     private Logger logger = Logger.getInstance(getClass().getCanonicalName());
 
 
@@ -47,7 +47,7 @@ public class RequestManager {
         if (instance == null) {
             instance = new RequestManager();
             instance.logger = Logger.getInstance(instance.getClass().getName());
-            instance.requestQueue = j.a(MyApplication.getAppContext());
+            instance.requestQueue = Volley.newRequestQueue(MyApplication.getAppContext());
         }
         return instance;
     }
@@ -62,40 +62,40 @@ public class RequestManager {
             params = null;
         }
 
-        JsonRequest request = new JsonRequest(method, target, params, new com.android.volley.j.b<JSONObject>() {
+        JsonRequest request = new JsonRequest(method, target, params, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 if (callback != null) {
                     callback.onResponse(response);
                 }
             }
-        }, new com.android.volley.j.a_2() {
+        }, new com.android.volley.Response.ErrorListener() {
 
             @Override
-            public void a(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (callback != null) {
-                    if (error.a != null) {
-                        callback.onErrorResponse(error.a);
+                    if (error.networkResponse != null) {
+                        callback.onErrorResponse(error.networkResponse);
                     } else {
-                        callback.onErrorResponse(new g(1000, null, null, false));
+                        callback.onErrorResponse(new NetworkResponse(1000, null, null, false));
                     }
                 }
             }
         }) {
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 return getDefaultHeaders();
             }
         };
-        request.a(createRetryPolicy());
-        requestQueue.a(request);
+        request.setRetryPolicy(createRetryPolicy());
+        requestQueue.add(request);
         // The request's hashCode is set as its tag so that cancel(tag) can find it later.
         Object tag = request.hashCode();
-        request.a(tag);
-        return request.b();
+        request.setTag(tag);
+        return request.getTag();
     }
 
-    private l createRetryPolicy() {
+    private RetryPolicy createRetryPolicy() {
 
         return new DefaultRetryPolicy();
     }
@@ -104,24 +104,24 @@ public class RequestManager {
      * maxRetries is 0, so the first failure is rethrown: currentRetry becomes 1, which is greater
      * than 0. The value 30000 is returned for every attempt.
      */
-    private class DefaultRetryPolicy implements l {
+    private class DefaultRetryPolicy implements RetryPolicy {
 
         private int currentRetry = 0;
 
         private int maxRetries = 0;
 
         @Override
-        public int a() {
+        public int getCurrentTimeout() {
             return 30000;
         }
 
         @Override
-        public int b() {
+        public int getCurrentRetryCount() {
             return currentRetry;
         }
 
         @Override
-        public void a(VolleyError error) throws VolleyError {
+        public void retry(VolleyError error) throws VolleyError {
             currentRetry++;
             if (currentRetry <= maxRetries) {
                 return;
@@ -177,7 +177,7 @@ public class RequestManager {
      * 取消一个请求
      */
     public void cancel(Object tag) {
-        requestQueue.a(tag);
+        requestQueue.cancelAll(tag);
     }
 
     /**
@@ -185,9 +185,9 @@ public class RequestManager {
      */
     public void upload(String target, final Map<String, String> params, final List<Bitmap> images, final ResponseCallback callback) {
         target = TextHelper.resolveUrl(AppConfig.getBaseUrl(), target);
-        MultipartRequest request = new MultipartRequest(target, new com.android.volley.j.b<String>() {
+        MultipartRequest request = new MultipartRequest(target, new com.android.volley.Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 logger.logLong("response: " + response);
                 if (callback != null) {
                     JSONObject object = null;
@@ -201,13 +201,13 @@ public class RequestManager {
                     if (object != null) {
                         callback.onResponse(object);
                     } else {
-                        callback.onErrorResponse(new g(1000, null, null, false));
+                        callback.onErrorResponse(new NetworkResponse(1000, null, null, false));
                     }
                 }
             }
         }) {
             @Override
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() {
                 return getDefaultHeaders();
             }
         };
@@ -241,8 +241,8 @@ public class RequestManager {
             }
         }
 
-        request.a(createRetryPolicy());
-        requestQueue.a(request);
+        request.setRetryPolicy(createRetryPolicy());
+        requestQueue.add(request);
     }
 
     /**
@@ -257,9 +257,9 @@ public class RequestManager {
      */
     public void cancelAll() {
         // This filter matches every request in the queue.
-        requestQueue.a(new h.a_2() {
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
-            public boolean a(Request<?> request) {
+            public boolean apply(Request<?> request) {
                 return true;
             }
         });

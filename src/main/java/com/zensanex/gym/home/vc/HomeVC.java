@@ -1,0 +1,171 @@
+package com.zensanex.gym.home.vc;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.android.volley.NetworkResponse;
+import com.google.gson.Gson;
+import com.zensanex.gym.R;
+import com.zensanex.gym.approot.AppBaseActivity;
+import com.zensanex.gym.approot.InjectView;
+import com.zensanex.gym.calendar.service.CheckinService;
+import com.zensanex.gym.calendar.view.CalendarView;
+import com.zensanex.gym.calendar.view.YearMonthPickerDialog;
+import com.zensanex.gym.calendar.vo.CheckinVO;
+import com.zensanex.gym.common.network.api.ApiRequest;
+import com.zensanex.gym.common.network.baseresult.BaseResult;
+import com.zensanex.gym.eventbus.DateEvent;
+import com.zensanex.gym.login.service.LoginService;
+import com.zensanex.gym.login.vc.LoginVC;
+import com.zensanex.gym.login.vo.UserAccountVO;
+import com.zensanex.gym.mine.vc.MineVC;
+import com.zensanex.gym.othercheckin.vc.CommentVC;
+
+import org.greenrobot.eventbus.Subscribe;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+/**
+ * 首页: the member's check-in calendar, one month at a time.
+ */
+public class HomeVC extends AppBaseActivity {
+
+    @InjectView(viewId = R.id.calendar_view)
+    private CalendarView calendarView;
+
+    @InjectView(viewId = R.id.mine_button)
+    private Button mineButton;
+
+    // the shown month; month is 0-based as in Calendar
+    private int year;
+    private int month;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+
+        Calendar c = Calendar.getInstance();
+        year = c.get(Calendar.YEAR);
+        month = c.get(Calendar.MONTH);
+
+        setupViews();
+        setupListeners();
+
+        if (UserAccountVO.sharedInstance().isLogin()) {
+            loadCheckins();
+        } else {
+            // LoginVC posts LoginEvent on success, which reloads through onRetry
+            LoginVC.start(this);
+        }
+    }
+
+    @Override
+    protected void setupViews() {
+        super.setupViews();
+
+        customNavBar.backButton.setVisibility(View.GONE);
+        showTitle();
+
+        autoInjectAllFields();
+
+        mineButton.setText("我的");
+    }
+
+    @Override
+    protected void setupListeners() {
+        super.setupListeners();
+
+        customNavBar.titleView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new YearMonthPickerDialog(HomeVC.this, year, month).show();
+            }
+        });
+
+        calendarView.setListener(new CalendarView.OnDateSelectedListener() {
+            @Override
+            public void onDateSelected(int year, int month, int day) {
+                openCheckin(String.format(Locale.US, "%d-%02d-%02d", year, month + 1, day));
+            }
+        });
+
+        mineButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MineVC.start(HomeVC.this);
+            }
+        });
+    }
+
+    private void showTitle() {
+        customNavBar.titleView.setText(year + "年" + (month + 1) + "月");
+    }
+
+    private void loadCheckins() {
+        CheckinService.CheckinParam param = new CheckinService.CheckinParam();
+        param.openid = UserAccountVO.sharedInstance().getLoginResult().openid;
+        param.date = String.format(Locale.US, "%d-%02d", year, month + 1);
+
+        CheckinService service = new CheckinService();
+        service.param = param;
+        // cancelled by AppBaseActivity.onDestroy
+        service.groupTag = hashCode();
+
+        showCommitLoading();
+        service.getCheckinCalendar(new ApiRequest.ApiCallback() {
+            @Override
+            public void onSuccess(ApiRequest request, BaseResult result) {
+                serviceSuccess(request, result);
+                requestResultView.setVisibility(View.GONE);
+
+                CheckinService.GetCheckinResult checkinResult = (CheckinService.GetCheckinResult) result;
+                checkinResult.sort();
+                // clears the marks of the month shown before
+                calendarView.setYearMonth(year, month);
+                calendarView.setCheckinResult(checkinResult);
+            }
+
+            @Override
+            public void onError(ApiRequest request, NetworkResponse error) {
+                serviceFailed(request, error);
+                showEmbedErrorView();
+            }
+        });
+    }
+
+    /** Opens the comments of the check-in on that date ("yyyy-MM-dd"), if there is one. */
+    private void openCheckin(String date) {
+        CheckinService.GetCheckinResult result = calendarView.getCheckinResult();
+        if (result == null || result.checkins == null) {
+            return;
+        }
+        for (CheckinVO checkin : result.checkins) {
+            if (date.equals(checkin.date)) {
+                LoginService.LoginResult member = UserAccountVO.sharedInstance().getLoginResult();
+                checkin.pId = member.openid;
+                checkin.pName = member.name;
+                CommentVC.start(this, new Gson().toJson(checkin));
+                return;
+            }
+        }
+    }
+
+    @Subscribe
+    public void onDateEvent(DateEvent event) {
+        year = event.year;
+        month = event.month;
+        showTitle();
+        calendarView.setYearMonth(year, month);
+        loadCheckins();
+    }
+
+    @Override
+    protected void onRetry() {
+        if (UserAccountVO.sharedInstance().isLogin()) {
+            loadCheckins();
+        }
+    }
+}
