@@ -28,6 +28,7 @@ import com.zensanex.gym.mine.service.MineCheckinRecordService;
 import com.zensanex.gym.mine.view.LineCharView;
 import com.zensanex.gym.mine.view.MineCheckinView;
 import com.zensanex.gym.mine.vo.Months;
+import com.zensanex.gym.msg.vc.MsgVC;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -56,6 +57,12 @@ public class MineVC extends AppBaseActivity implements ViewListAdapter.ItemViewF
 
     @InjectView(viewId = R.id.mine_line_chart)
     private LineCharView lineChart;
+
+    @InjectView(viewId = R.id.mine_msg_entry)
+    private TextView msgEntry;
+
+    @InjectView(viewId = R.id.mine_msg_mark)
+    private View msgMark;
 
     @InjectView(viewId = R.id.logout_button)
     private Button logoutButton;
@@ -97,6 +104,7 @@ public class MineVC extends AppBaseActivity implements ViewListAdapter.ItemViewF
         autoInjectAllFields();
 
         vipMark.setText("VIP");
+        msgEntry.setText("我的消息");
         logoutButton.setText("退出登录");
         adapter = new ViewListAdapter<Months>(records, this);
         listView.setAdapter(adapter);
@@ -110,6 +118,13 @@ public class MineVC extends AppBaseActivity implements ViewListAdapter.ItemViewF
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MineVC.this, NameEditorVC.class));
+            }
+        });
+
+        msgEntry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MsgVC.start(MineVC.this);
             }
         });
 
@@ -206,6 +221,7 @@ public class MineVC extends AppBaseActivity implements ViewListAdapter.ItemViewF
         nameText.setText(info.name);
         checkinTimesText.setText(info.checkin_times + "次");
         vipMark.setVisibility(info.is_vip ? View.VISIBLE : View.GONE);
+        msgMark.setVisibility(info.unread ? View.VISIBLE : View.GONE);
         // setValue cannot draw a null list, so a missing graph leaves the chart as it was
         if (info.graph != null) {
             // oldest month first
