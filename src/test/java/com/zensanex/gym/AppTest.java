@@ -77,7 +77,7 @@ public abstract class AppTest {
         LoginVC vc = Robolectric.buildActivity(LoginVC.class).setup().get();
         ((TextView) vc.findViewById(R.id.input_test_name)).setText(name);
         vc.findViewById(R.id.test_login_button).performClick();
-        waitUntil(() -> UserAccountVO.sharedInstance().isLogin());
+        waitUntil(() -> name.equals(UserAccountVO.sharedInstance().getLoginResult().name));
         return UserAccountVO.sharedInstance().getLoginResult().openid;
     }
 
