@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -30,6 +31,13 @@ public class FloatWindowController implements View.OnClickListener {
     private TTEditText serverEditText;
 
     private int downX, downY, moveDistance, clickSlop;
+
+    public FloatWindowController(Context context) {
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        layoutParams = new WindowManager.LayoutParams();
+        // a move within the touch slop still counts as a tap
+        clickSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    }
 
     private void showSettingsWindow() {
         // 新建布局

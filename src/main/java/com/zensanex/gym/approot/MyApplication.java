@@ -2,7 +2,12 @@ package com.zensanex.gym.approot;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -12,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zensanex.gym.common.utility.Logger;
 import com.zensanex.gym.eventbus.ForegroundEvent;
+import com.zensanex.gym.eventbus.NetWorkStatusEvent;
 import com.zensanex.gym.login.vo.UserAccountVO;
 
 /**
@@ -60,6 +66,9 @@ public class MyApplication extends Application {
         logger = Logger.getInstance(this.getClass().getName());
         initImageLoader(getApplicationContext());
         registerActivityCallbacks();
+        registerNetworkReceiver();
+        // shown when the app comes to the foreground
+        backgroundWatcher = new FloatWindowController(this);
 
         // This is a placeholder app id, so WeChat registration cannot succeed until a real id
         // replaces it.
@@ -74,6 +83,21 @@ public class MyApplication extends Application {
             backgroundWatcher.dismiss();
             backgroundWatcher = null;
         }
+    }
+
+    /**
+     * Every connectivity change posts whether a network is up; AppBaseActivity shows or closes its
+     * offline dialog on it.
+     */
+    private void registerNetworkReceiver() {
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo info = manager.getActiveNetworkInfo();
+                org.greenrobot.eventbus.EventBus.getDefault().post(new NetWorkStatusEvent(info != null && info.isConnected()));
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private void registerActivityCallbacks() {

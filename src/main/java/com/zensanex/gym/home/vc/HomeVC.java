@@ -16,6 +16,7 @@ import com.zensanex.gym.calendar.vo.CheckinVO;
 import com.zensanex.gym.common.network.api.ApiRequest;
 import com.zensanex.gym.common.network.baseresult.BaseResult;
 import com.zensanex.gym.eventbus.DateEvent;
+import com.zensanex.gym.eventbus.LogoutEvent;
 import com.zensanex.gym.login.service.LoginService;
 import com.zensanex.gym.login.vc.LoginVC;
 import com.zensanex.gym.login.vo.UserAccountVO;
@@ -160,6 +161,12 @@ public class HomeVC extends AppBaseActivity {
         showTitle();
         calendarView.setYearMonth(year, month);
         loadCheckins();
+    }
+
+    /** Posted when the member logs out or the session expires (AppBaseActivity.serviceFailed). */
+    @Subscribe
+    public void onLogoutEvent(LogoutEvent event) {
+        LoginVC.start(this);
     }
 
     @Override

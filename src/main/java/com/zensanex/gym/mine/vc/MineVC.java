@@ -21,7 +21,6 @@ import com.zensanex.gym.eventbus.PersonalInfoEvent;
 import com.zensanex.gym.home.view.RoundImageView;
 import com.zensanex.gym.login.service.LogoutService;
 import com.zensanex.gym.login.service.PersonalInfoService;
-import com.zensanex.gym.login.vc.LoginVC;
 import com.zensanex.gym.login.vc.NameEditorVC;
 import com.zensanex.gym.login.vo.UserAccountVO;
 import com.zensanex.gym.mine.service.MineCheckinRecordService;
@@ -116,10 +115,10 @@ public class MineVC extends AppBaseActivity implements ViewListAdapter.ItemViewF
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // logoutUser reads the openid, so it goes before logout() clears the account
+                // logoutUser reads the openid, so it goes before logout() clears the account;
+                // HomeVC opens LoginVC on the LogoutEvent that logout() posts
                 LogoutService.logoutUser();
                 UserAccountVO.sharedInstance().logout();
-                LoginVC.start(MineVC.this);
                 finish();
             }
         });
