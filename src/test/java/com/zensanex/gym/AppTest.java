@@ -3,17 +3,20 @@ package com.zensanex.gym;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.NetworkResponse;
 import com.zensanex.gym.approot.AppConfig;
 import com.zensanex.gym.common.network.request.RequestManager;
 import com.zensanex.gym.login.vc.LoginVC;
 import com.zensanex.gym.login.vo.UserAccountVO;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -107,5 +113,25 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    /** Uploads a small photo as the member's check-in on that day, as the app uploads one. */
+    protected static void checkin(String openid, LocalDate day) {
+        server.setToday(day);
+        AtomicBoolean done = new AtomicBoolean();
+        RequestManager.getInstance().upload("/user/" + openid + "/checkin", null,
+                Collections.singletonList(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)),
+                new RequestManager.ResponseCallback() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        done.set(true);
+                    }
+
+                    @Override
+                    public void onErrorResponse(NetworkResponse error) {
+                        throw new AssertionError("upload failed: " + error.statusCode);
+                    }
+                });
+        waitUntil(done::get);
     }
 }

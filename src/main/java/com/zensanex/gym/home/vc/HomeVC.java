@@ -21,6 +21,7 @@ import com.zensanex.gym.login.vc.LoginVC;
 import com.zensanex.gym.login.vo.UserAccountVO;
 import com.zensanex.gym.mine.vc.MineVC;
 import com.zensanex.gym.othercheckin.vc.CommentVC;
+import com.zensanex.gym.rankinglist.vc.RankingListVC;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -37,6 +38,9 @@ public class HomeVC extends AppBaseActivity {
 
     @InjectView(viewId = R.id.mine_button)
     private Button mineButton;
+
+    @InjectView(viewId = R.id.ranking_button)
+    private Button rankingButton;
 
     // the shown month; month is 0-based as in Calendar
     private int year;
@@ -72,6 +76,7 @@ public class HomeVC extends AppBaseActivity {
         autoInjectAllFields();
 
         mineButton.setText("我的");
+        rankingButton.setText("排行榜");
     }
 
     @Override
@@ -96,6 +101,13 @@ public class HomeVC extends AppBaseActivity {
             @Override
             public void onClick(View v) {
                 MineVC.start(HomeVC.this);
+            }
+        });
+
+        rankingButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RankingListVC.start(HomeVC.this);
             }
         });
     }
