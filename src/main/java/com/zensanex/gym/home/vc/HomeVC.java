@@ -13,9 +13,11 @@ import com.zensanex.gym.calendar.service.CheckinService;
 import com.zensanex.gym.calendar.view.CalendarView;
 import com.zensanex.gym.calendar.view.YearMonthPickerDialog;
 import com.zensanex.gym.calendar.vo.CheckinVO;
+import com.zensanex.gym.camera.vc.CameraVC;
 import com.zensanex.gym.common.network.api.ApiRequest;
 import com.zensanex.gym.common.network.baseresult.BaseResult;
 import com.zensanex.gym.eventbus.DateEvent;
+import com.zensanex.gym.eventbus.UploadPicEvent;
 import com.zensanex.gym.login.service.LoginService;
 import com.zensanex.gym.login.vc.LoginVC;
 import com.zensanex.gym.login.vo.UserAccountVO;
@@ -34,6 +36,9 @@ public class HomeVC extends AppBaseActivity {
 
     @InjectView(viewId = R.id.calendar_view)
     private CalendarView calendarView;
+
+    @InjectView(viewId = R.id.checkin_button)
+    private Button checkinButton;
 
     @InjectView(viewId = R.id.mine_button)
     private Button mineButton;
@@ -71,6 +76,7 @@ public class HomeVC extends AppBaseActivity {
 
         autoInjectAllFields();
 
+        checkinButton.setText("打卡");
         mineButton.setText("我的");
     }
 
@@ -89,6 +95,13 @@ public class HomeVC extends AppBaseActivity {
             @Override
             public void onDateSelected(int year, int month, int day) {
                 openCheckin(String.format(Locale.US, "%d-%02d-%02d", year, month + 1, day));
+            }
+        });
+
+        checkinButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CameraVC.start(HomeVC.this);
             }
         });
 
@@ -159,6 +172,12 @@ public class HomeVC extends AppBaseActivity {
         month = event.month;
         showTitle();
         calendarView.setYearMonth(year, month);
+        loadCheckins();
+    }
+
+    /** CameraVC uploaded today's photo. */
+    @Subscribe
+    public void onUploadPicEvent(UploadPicEvent event) {
         loadCheckins();
     }
 

@@ -205,6 +205,14 @@ public class RequestManager {
                     }
                 }
             }
+        }, new com.android.volley.Response.ErrorListener() {
+            // without it a failed upload never reached the callback
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                if (callback != null) {
+                    callback.onErrorResponse(error.networkResponse != null ? error.networkResponse : new NetworkResponse(1000, null, null, false));
+                }
+            }
         }) {
             @Override
             public Map<String, String> getHeaders() {
