@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.volley.NetworkResponse;
+import com.google.gson.Gson;
 import com.zensanex.gym.approot.AppConfig;
+import com.zensanex.gym.calendar.vo.CheckinVO;
 import com.zensanex.gym.common.network.request.RequestManager;
 import com.zensanex.gym.login.vc.LoginVC;
 import com.zensanex.gym.login.vo.UserAccountVO;
@@ -26,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -115,16 +116,16 @@ public abstract class AppTest {
         return false;
     }
 
-    /** Uploads a small photo as the member's check-in on that day, as the app uploads one. */
-    protected static void checkin(String openid, LocalDate day) {
+    /** Uploads a small photo as the member's check-in on that day (null: today), as the app uploads one. */
+    protected static CheckinVO checkin(String openid, LocalDate day) {
         server.setToday(day);
-        AtomicBoolean done = new AtomicBoolean();
+        final JSONObject[] answer = new JSONObject[1];
         RequestManager.getInstance().upload("/user/" + openid + "/checkin", null,
-                Collections.singletonList(Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)),
+                Collections.singletonList(Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888)),
                 new RequestManager.ResponseCallback() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        done.set(true);
+                        answer[0] = response;
                     }
 
                     @Override
@@ -132,6 +133,7 @@ public abstract class AppTest {
                         throw new AssertionError("upload failed: " + error.statusCode);
                     }
                 });
-        waitUntil(done::get);
+        waitUntil(() -> answer[0] != null);
+        return new Gson().fromJson(answer[0].toString(), CheckinVO.class);
     }
 }

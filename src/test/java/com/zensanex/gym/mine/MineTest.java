@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static com.zensanex.gym.othercheckin.CommentTest.checkin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,17 +34,12 @@ public class MineTest extends AppTest {
         return opened(MineVC.class);
     }
 
-    private static void checkinOn(String openid, LocalDate day) {
-        server.setToday(day);
-        checkin(openid);
-    }
-
     @Test
     public void showsInfoAndTheGraphOldestMonthFirst() {
         String openid = login("mine_info");
-        checkinOn(openid, LocalDate.of(2024, 1, 10));
-        checkinOn(openid, LocalDate.of(2024, 3, 10));
-        checkinOn(openid, LocalDate.of(2024, 3, 11));
+        checkin(openid, LocalDate.of(2024, 1, 10));
+        checkin(openid, LocalDate.of(2024, 3, 10));
+        checkin(openid, LocalDate.of(2024, 3, 11));
         final boolean[] joined = new boolean[1];
         JoinGameService join = new JoinGameService();
         JoinGameService.JoinGameParam param = new JoinGameService.JoinGameParam();
@@ -81,7 +75,7 @@ public class MineTest extends AppTest {
     public void pagesRecordsAtTheListEndUntilAnEmptyPage() throws InterruptedException {
         String openid = login("mine_pages");
         for (int month = 1; month <= 4; month++) {
-            checkinOn(openid, LocalDate.of(2024, month, 5));
+            checkin(openid, LocalDate.of(2024, month, 5));
         }
         MineVC vc = openMine();
         ListView list = vc.findViewById(R.id.mine_list_view);

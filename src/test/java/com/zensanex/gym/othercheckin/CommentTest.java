@@ -2,7 +2,6 @@ package com.zensanex.gym.othercheckin;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -12,17 +11,14 @@ import com.google.gson.Gson;
 import com.zensanex.gym.AppTest;
 import com.zensanex.gym.R;
 import com.zensanex.gym.calendar.vo.CheckinVO;
-import com.zensanex.gym.common.network.request.RequestManager;
 import com.zensanex.gym.login.vo.UserAccountVO;
 import com.zensanex.gym.othercheckin.vc.CommentVC;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,30 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CommentTest extends AppTest {
 
-    /** Checks in a small photo through the app's upload, as the member openid; returns its CheckinVO. */
-    public static CheckinVO checkin(String openid) {
-        final JSONObject[] answer = new JSONObject[1];
-        RequestManager.getInstance().upload("/user/" + openid + "/checkin", null,
-                Collections.singletonList(Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888)),
-                new RequestManager.ResponseCallback() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        answer[0] = response;
-                    }
-
-                    @Override
-                    public void onErrorResponse(com.android.volley.NetworkResponse error) {
-                        throw new AssertionError("upload failed: " + error.statusCode);
-                    }
-                });
-        waitUntil(() -> answer[0] != null);
-        return new Gson().fromJson(answer[0].toString(), CheckinVO.class);
-    }
-
     /** Logs in, checks in a photo and opens CommentVC on it as HomeVC does. */
     private CommentVC openOwnPhoto(String name) {
         String openid = login(name);
-        CheckinVO checkin = checkin(openid);
+        CheckinVO checkin = checkin(openid, null);
         checkin.pId = openid;
         checkin.pName = name;
         CommentVC.start(Robolectric.setupActivity(Activity.class), new Gson().toJson(checkin));
