@@ -1,6 +1,10 @@
 package com.zensanex.gym.home.vc;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 
@@ -13,10 +17,19 @@ import com.zensanex.gym.calendar.service.CheckinService;
 import com.zensanex.gym.calendar.view.CalendarView;
 import com.zensanex.gym.calendar.view.YearMonthPickerDialog;
 import com.zensanex.gym.calendar.vo.CheckinVO;
+import com.zensanex.gym.common.control.DialogListener;
 import com.zensanex.gym.common.network.api.ApiRequest;
 import com.zensanex.gym.common.network.baseresult.BaseResult;
+import com.zensanex.gym.common.utility.DisplayUtils;
 import com.zensanex.gym.eventbus.DateEvent;
+import com.zensanex.gym.eventbus.DownloadApkEvent;
+import com.zensanex.gym.home.service.ApkUpdateService;
+import com.zensanex.gym.home.service.JoinGameService;
+import com.zensanex.gym.home.view.ApkDownloadDialog;
+import com.zensanex.gym.home.view.ApkUpdateDialog;
+import com.zensanex.gym.home.view.ConfirmDialog;
 import com.zensanex.gym.login.service.LoginService;
+import com.zensanex.gym.login.service.PersonalInfoService;
 import com.zensanex.gym.login.vc.LoginVC;
 import com.zensanex.gym.login.vo.UserAccountVO;
 import com.zensanex.gym.mine.vc.MineVC;
@@ -24,6 +37,7 @@ import com.zensanex.gym.othercheckin.vc.CommentVC;
 
 import org.greenrobot.eventbus.Subscribe;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -42,6 +56,11 @@ public class HomeVC extends AppBaseActivity {
     private int year;
     private int month;
 
+    // the APK being downloaded, which DownloadApkEvent hands to the installer
+    private String apkPath;
+    // the join offer shows once per HomeVC
+    private boolean joinOffered;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -56,6 +75,8 @@ public class HomeVC extends AppBaseActivity {
 
         if (UserAccountVO.sharedInstance().isLogin()) {
             loadCheckins();
+            checkUpdate();
+            offerJoin();
         } else {
             // LoginVC posts LoginEvent on success, which reloads through onRetry
             LoginVC.start(this);
@@ -162,10 +183,125 @@ public class HomeVC extends AppBaseActivity {
         loadCheckins();
     }
 
+    /** Offers the newer version the server names, if there is one. */
+    private void checkUpdate() {
+        ApkUpdateService service = new ApkUpdateService();
+        service.groupTag = hashCode();
+        service.checkUpdate(new ApiRequest.ApiCallback() {
+            @Override
+            public void onSuccess(ApiRequest request, BaseResult result) {
+                final ApkUpdateService.ApkUpdateResult update = (ApkUpdateService.ApkUpdateResult) result;
+                if (update.version_code <= versionCode()) {
+                    return;
+                }
+                new ApkUpdateDialog(HomeVC.this, update, new DialogListener() {
+                    @Override
+                    public void onConfirm() {
+                        apkPath = DisplayUtils.getApkPath(update.version_code);
+                        ApkDownloadDialog downloadDialog = new ApkDownloadDialog(HomeVC.this, update);
+                        downloadDialog.show();
+                        downloadDialog.startDownload();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+
+                    @Override
+                    public void onDismiss() {
+                    }
+                }).show();
+            }
+
+            @Override
+            public void onError(ApiRequest request, NetworkResponse error) {
+                // the update check stays silent; the calendar tells network failures
+            }
+        });
+    }
+
+    private int versionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    @Subscribe
+    public void onDownloadApkEvent(DownloadApkEvent event) {
+        if (!event.success) {
+            showToast("下载失败");
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(FileProvider.getUriForFile(this, "com.zensanex.gym.fileprovider", new File(apkPath)),
+                "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        startActivity(intent);
+    }
+
+    /** Offers a member who is not VIP to join the check-in game. */
+    private void offerJoin() {
+        UserAccountVO account = UserAccountVO.sharedInstance();
+        if (joinOffered || account.getLoginResult().is_vip || account.getPersonalInfo().is_vip) {
+            return;
+        }
+        joinOffered = true;
+        new ConfirmDialog(this, new DialogListener() {
+            @Override
+            public void onConfirm() {
+                joinGame();
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+
+            @Override
+            public void onRule() {
+                new AlertDialog.Builder(HomeVC.this)
+                        .setMessage(R.string.join_game_rule)
+                        .setPositiveButton("知道了", null)
+                        .show();
+            }
+        }).show();
+    }
+
+    private void joinGame() {
+        JoinGameService.JoinGameParam param = new JoinGameService.JoinGameParam();
+        param.openid = UserAccountVO.sharedInstance().getLoginResult().openid;
+
+        JoinGameService service = new JoinGameService();
+        service.param = param;
+        service.groupTag = hashCode();
+
+        showCommitLoading();
+        service.joinGame(new ApiRequest.ApiCallback() {
+            @Override
+            public void onSuccess(ApiRequest request, BaseResult result) {
+                serviceSuccess(request, result);
+                UserAccountVO.sharedInstance().setPersonalInfo((PersonalInfoService.PersonalInfoResult) result);
+                // kept, so a restart does not offer the game again
+                UserAccountVO.sharedInstance().saveUserAccount();
+            }
+
+            @Override
+            public void onError(ApiRequest request, NetworkResponse error) {
+                serviceFailed(request, error);
+            }
+        });
+    }
+
     @Override
     protected void onRetry() {
         if (UserAccountVO.sharedInstance().isLogin()) {
             loadCheckins();
+            offerJoin();
         }
     }
 }
