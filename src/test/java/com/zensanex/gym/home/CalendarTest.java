@@ -1,0 +1,107 @@
+package com.zensanex.gym.home;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
+
+import com.android.volley.NetworkResponse;
+import com.google.gson.Gson;
+import com.zensanex.gym.AppTest;
+import com.zensanex.gym.R;
+import com.zensanex.gym.calendar.util.CalendarMath;
+import com.zensanex.gym.calendar.view.CalendarView;
+import com.zensanex.gym.calendar.vo.CheckinVO;
+import com.zensanex.gym.common.network.request.RequestManager;
+import com.zensanex.gym.eventbus.DateEvent;
+import com.zensanex.gym.home.vc.HomeVC;
+import com.zensanex.gym.othercheckin.vc.CommentVC;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.LocalDate;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CalendarTest extends AppTest {
+
+    @Test
+    public void marksCheckedDaysChangesMonthAndOpensComments() {
+        String openid = login("calendar");
+        LocalDate today = LocalDate.now();
+        checkIn(openid, today);
+        checkIn(openid, LocalDate.of(2024, 3, 5));
+
+        HomeVC home = Robolectric.buildActivity(HomeVC.class).setup().get();
+        CalendarView calendar = home.findViewById(R.id.calendar_view);
+        waitUntil(() -> calendar.getCheckinResult() != null);
+        assertTrue(marked(calendar, today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth()));
+        assertFalse(marked(calendar, today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth() == 1 ? 2 : 1));
+
+        // what YearMonthPickerDialog posts for March 2024 (months from 0)
+        EventBus.getDefault().post(new DateEvent(2024, 2));
+        waitUntil(() -> calendar.getCheckinResult().checkins.get(0).date.equals("2024-03-05"));
+        assertTrue(shows(home.getWindow().getDecorView(), "2024年3月"));
+        assertTrue(marked(calendar, 2024, 2, 5));
+        assertFalse(marked(calendar, 2024, 2, 6));
+
+        tap(calendar, 2024, 2, 6);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        tap(calendar, 2024, 2, 5);
+        CheckinVO opened = new Gson().fromJson(opened(CommentVC.class).getIntent().getStringExtra("checkin"), CheckinVO.class);
+        assertEquals("2024-03-05", opened.date);
+        assertEquals(openid, opened.pId);
+    }
+
+    /** A check-in made on that day through the app's upload path. */
+    private static void checkIn(String openid, LocalDate day) {
+        server.setToday(day);
+        boolean[] done = {false};
+        RequestManager.getInstance().upload("/user/" + openid + "/checkin", null,
+                Collections.singletonList(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)),
+                new RequestManager.ResponseCallback() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onErrorResponse(NetworkResponse error) {
+                    }
+                });
+        waitUntil(() -> done[0]);
+        server.setToday(null);
+    }
+
+    /** The centre of the day's cell; the calendar has 7 square cells a row, from Sunday. */
+    private static int[] cell(CalendarView calendar, int year, int month, int day) {
+        int size = calendar.getWidth() / 7;
+        int index = CalendarMath.getFirstDayOfWeek(year, month) - 1 + day - 1;
+        return new int[]{index % 7 * size + size / 2, index / 7 * size + size / 2};
+    }
+
+    /** Whether the day shows the check-in's yellow circle (looked at below its number). */
+    private static boolean marked(CalendarView calendar, int year, int month, int day) {
+        Bitmap bitmap = Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888);
+        calendar.draw(new Canvas(bitmap));
+        int[] at = cell(calendar, year, month, day);
+        return bitmap.getPixel(at[0], at[1] + calendar.getWidth() / 7 / 4) == Color.parseColor("#ffe500");
+    }
+
+    private static void tap(CalendarView calendar, int year, int month, int day) {
+        int[] at = cell(calendar, year, month, day);
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, at[0], at[1], 0));
+    }
+}
