@@ -5,27 +5,23 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
-import com.android.volley.NetworkResponse;
 import com.google.gson.Gson;
 import com.zensanex.gym.AppTest;
 import com.zensanex.gym.R;
 import com.zensanex.gym.calendar.util.CalendarMath;
 import com.zensanex.gym.calendar.view.CalendarView;
 import com.zensanex.gym.calendar.vo.CheckinVO;
-import com.zensanex.gym.common.network.request.RequestManager;
 import com.zensanex.gym.eventbus.DateEvent;
 import com.zensanex.gym.home.vc.HomeVC;
 import com.zensanex.gym.othercheckin.vc.CommentVC;
 
 import org.greenrobot.eventbus.EventBus;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,8 +36,8 @@ public class CalendarTest extends AppTest {
     public void marksCheckedDaysChangesMonthAndOpensComments() {
         String openid = login("calendar");
         LocalDate today = LocalDate.now();
-        checkIn(openid, today);
-        checkIn(openid, LocalDate.of(2024, 3, 5));
+        checkin(openid, today);
+        checkin(openid, LocalDate.of(2024, 3, 5));
 
         HomeVC home = Robolectric.buildActivity(HomeVC.class).setup().get();
         CalendarView calendar = home.findViewById(R.id.calendar_view);
@@ -62,26 +58,6 @@ public class CalendarTest extends AppTest {
         CheckinVO opened = new Gson().fromJson(opened(CommentVC.class).getIntent().getStringExtra("checkin"), CheckinVO.class);
         assertEquals("2024-03-05", opened.date);
         assertEquals(openid, opened.pId);
-    }
-
-    /** A check-in made on that day through the app's upload path. */
-    private static void checkIn(String openid, LocalDate day) {
-        server.setToday(day);
-        boolean[] done = {false};
-        RequestManager.getInstance().upload("/user/" + openid + "/checkin", null,
-                Collections.singletonList(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)),
-                new RequestManager.ResponseCallback() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onErrorResponse(NetworkResponse error) {
-                    }
-                });
-        waitUntil(() -> done[0]);
-        server.setToday(null);
     }
 
     /** The centre of the day's cell; the calendar has 7 square cells a row, from Sunday. */

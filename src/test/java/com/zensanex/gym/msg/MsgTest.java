@@ -1,6 +1,5 @@
 package com.zensanex.gym.msg;
 
-import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
@@ -10,8 +9,6 @@ import com.zensanex.gym.AppTest;
 import com.zensanex.gym.R;
 import com.zensanex.gym.common.network.api.ApiRequest;
 import com.zensanex.gym.common.network.baseresult.BaseResult;
-import com.zensanex.gym.common.network.request.RequestManager;
-import com.zensanex.gym.login.vo.UserAccountVO;
 import com.zensanex.gym.mine.vc.MineVC;
 import com.zensanex.gym.msg.service.MsgService;
 import com.zensanex.gym.msg.vc.MsgVC;
@@ -19,11 +16,9 @@ import com.zensanex.gym.othercheckin.service.CommentService;
 import com.zensanex.gym.othercheckin.service.ZanService;
 import com.zensanex.gym.othercheckin.vc.CommentVC;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,23 +45,8 @@ public class MsgTest extends AppTest {
     @Test
     public void commentAndLikeLeaveMessagesThatOpenThePhoto() {
         String a = login("msg_owner");
-        RequestManager.getInstance().upload("/user/" + a + "/checkin", null,
-                Collections.singletonList(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)),
-                new RequestManager.ResponseCallback() {
-                    @Override
-                    public void onResponse(JSONObject response) {
-                        url = response.optString("url");
-                    }
+        url = checkin(a, null).url;
 
-                    @Override
-                    public void onErrorResponse(NetworkResponse error) {
-                        throw new AssertionError("upload failed");
-                    }
-                });
-        waitUntil(() -> url != null);
-
-        // login() waits for a login, so the one before is ended first
-        UserAccountVO.sharedInstance().logout();
         String b = login("msg_friend");
         CommentService comment = new CommentService();
         CommentService.CommentParam commentParam = new CommentService.CommentParam();
@@ -87,7 +67,6 @@ public class MsgTest extends AppTest {
         zan.zanComment(callback);
         waitUntil(() -> answered);
 
-        UserAccountVO.sharedInstance().logout();
         login("msg_owner");
         MineVC mine = Robolectric.buildActivity(MineVC.class).setup().get();
         View mark = mine.findViewById(R.id.mine_msg_mark);

@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 import com.zensanex.gym.AppTest;
 import com.zensanex.gym.R;
 import com.zensanex.gym.calendar.vo.CheckinVO;
-import com.zensanex.gym.login.vo.UserAccountVO;
 import com.zensanex.gym.othercheckin.vc.CommentVC;
 
 import org.junit.Test;
@@ -80,7 +79,6 @@ public class CommentTest extends AppTest {
         assertTrue(shows(row(vc, 1), "cm_author"));
         assertTrue(shows(row(vc, 0), " 1")); // the comment count
 
-        UserAccountVO.sharedInstance().logout();
         login("cm_replier");
         list(vc).performItemClick(row(vc, 1), 1, 1);
         assertEquals("回复 cm_author",

@@ -9,7 +9,6 @@ import com.google.gson.Gson;
 import com.zensanex.gym.AppTest;
 import com.zensanex.gym.R;
 import com.zensanex.gym.calendar.vo.CheckinVO;
-import com.zensanex.gym.login.vo.UserAccountVO;
 import com.zensanex.gym.othercheckin.vc.CommentVC;
 import com.zensanex.gym.othercheckin.vc.OtherCheckinVC;
 
@@ -31,7 +30,6 @@ public class OtherCheckinTest extends AppTest {
         checkin(openid, LocalDate.of(2031, 9, 2));
         checkin(openid, LocalDate.of(2031, 8, 30));
         checkin(openid, LocalDate.of(2031, 9, 1));
-        UserAccountVO.sharedInstance().logout();
         login("otherViewer");
 
         OtherCheckinVC.start(Robolectric.buildActivity(Activity.class).get(), openid, "otherMember");

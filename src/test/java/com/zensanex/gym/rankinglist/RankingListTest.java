@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.zensanex.gym.AppTest;
 import com.zensanex.gym.R;
 import com.zensanex.gym.home.vc.HomeVC;
-import com.zensanex.gym.login.vo.UserAccountVO;
 import com.zensanex.gym.othercheckin.vc.OtherCheckinVC;
 import com.zensanex.gym.rankinglist.vc.RankingListVC;
 import com.zensanex.gym.rankinglist.vo.RankingListVO;
@@ -51,7 +50,6 @@ public class RankingListTest extends AppTest {
     }
 
     private String member(String name) {
-        UserAccountVO.sharedInstance().logout();
         return login(name);
     }
 
