@@ -190,16 +190,18 @@ public class ApiServer {
                 Checkin c = image(p[3]);
                 if (p[4].equals("like") && !c.likers.remove(m.openid)) {
                     c.likers.add(m.openid);
-                    message(c, m, " 赞了你", "");
+                    message(c, m, m.name, " 赞了你", "");
                 }
                 return commentResult(c, m);
             }
             case "comment": {
                 Checkin c = image(p[4]);
                 String content = field(raw, "content");
-                c.comments.add(map("author", map("open_id", m.openid, "name", m.name, "gender", 0),
+                // an anonymous comment shows no author, here and in the owner's message
+                boolean anonymous = "1".equals(field(raw, "is_anonymous"));
+                c.comments.add(map("author", anonymous ? map("name", "匿名", "gender", 0) : map("open_id", m.openid, "name", m.name, "gender", 0),
                         "reply_to", field(raw, "reply_to_name"), "datetime", now(), "content", content));
-                message(c, m, " 评论了你", content);
+                message(c, m, anonymous ? null : m.name, " 评论了你", content);
                 return commentResult(c, m);
             }
             case "messages": {
@@ -308,11 +310,11 @@ public class ApiServer {
     }
 
     /** A message to the photo's owner about someone else's comment or like. */
-    private void message(Checkin c, Member from, String did, String content) {
+    private void message(Checkin c, Member from, String fromName, String did, String content) {
         if (c.owner == from) return;
         c.owner.messages.add(map("message_id", "" + (++lastId), "read", 0, "message", map(
                 "image_path", "/upload/" + c.file, "image_author", c.owner.openid,
-                "title", (from.name == null ? "有人" : from.name) + did, "content", content, "datetime", now(), "gender", 0)));
+                "title", (fromName == null ? "有人" : fromName) + did, "content", content, "datetime", now(), "gender", 0)));
     }
 
     private String now() {
