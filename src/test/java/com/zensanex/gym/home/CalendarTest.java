@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.zensanex.gym.AppTest;
@@ -11,15 +12,15 @@ import com.zensanex.gym.R;
 import com.zensanex.gym.calendar.util.CalendarMath;
 import com.zensanex.gym.calendar.view.CalendarView;
 import com.zensanex.gym.calendar.vo.CheckinVO;
-import com.zensanex.gym.eventbus.DateEvent;
+import com.zensanex.gym.common.wheelpicker.WheelView;
 import com.zensanex.gym.home.vc.HomeVC;
 import com.zensanex.gym.othercheckin.vc.CommentVC;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 
@@ -45,8 +46,12 @@ public class CalendarTest extends AppTest {
         assertTrue(marked(calendar, today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth()));
         assertFalse(marked(calendar, today.getYear(), today.getMonthValue() - 1, today.getDayOfMonth() == 1 ? 2 : 1));
 
-        // what YearMonthPickerDialog posts for March 2024 (months from 0)
-        EventBus.getDefault().post(new DateEvent(2024, 2));
+        // the title opens the year and month picker, whose wheels choose March 2024
+        home.customNavBar.titleView.performClick();
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((WheelView) picker.findViewById(R.id.year_picker_wheel)).setCurrentItem(2024 - 2017, false);
+        ((WheelView) picker.findViewById(R.id.month_picker_wheel)).setCurrentItem(2, false);
+        picker.findViewById(R.id.dialog_button_affirm).performClick();
         waitUntil(() -> calendar.getCheckinResult().checkins.get(0).date.equals("2024-03-05"));
         assertTrue(shows(home.getWindow().getDecorView(), "2024年3月"));
         assertTrue(marked(calendar, 2024, 2, 5));
