@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -185,6 +186,25 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
 
     protected void onLoadMore() {
 
+    }
+
+    /**
+     * Calls onLoadMore whenever the list is scrolled to its end.
+     */
+    protected void loadMoreAtEnd(AbsListView list) {
+        list.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                    onLoadMore();
+                }
+            }
+        });
     }
 
     protected void onRetry() {
