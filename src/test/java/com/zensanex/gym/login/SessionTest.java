@@ -1,5 +1,6 @@
 package com.zensanex.gym.login;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.zensanex.gym.AppTest;
@@ -13,9 +14,12 @@ import com.zensanex.gym.mine.vc.MineVC;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SessionTest extends AppTest {
 
@@ -28,7 +32,7 @@ public class SessionTest extends AppTest {
         assertTrue(mine.isFinishing());
         assertFalse(UserAccountVO.sharedInstance().isLogin());
         assertFalse(AppPrefs.getAccount().contains(openid));
-        opened(LoginVC.class);
+        openedOnce();
     }
 
     @Test
@@ -40,11 +44,26 @@ public class SessionTest extends AppTest {
         waitUntil(() -> !UserAccountVO.sharedInstance().isLogin());
         assertFalse(AppPrefs.getAccount().contains(openid));
 
-        LoginVC login = opened(LoginVC.class);
+        LoginVC login = openedOnce();
         ((TextView) login.findViewById(R.id.input_test_name)).setText("session-expired");
         login.findViewById(R.id.test_login_button).performClick();
         CalendarView calendar = home.findViewById(R.id.calendar_view);
         waitUntil(() -> calendar.getCheckinResult() != null);
         assertTrue(login.isFinishing());
+    }
+
+    /** Opens the LoginVC the app started, checking that exactly one was started. */
+    private static LoginVC openedOnce() {
+        Intent loginIntent = null;
+        int logins = 0;
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (LoginVC.class.getName().equals(next.getComponent().getClassName())) {
+                loginIntent = next;
+                logins++;
+            }
+        }
+        assertEquals(1, logins);
+        return Robolectric.buildActivity(LoginVC.class, loginIntent).setup().get();
     }
 }

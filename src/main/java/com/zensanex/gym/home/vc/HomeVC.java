@@ -23,7 +23,6 @@ import com.zensanex.gym.common.network.api.ApiRequest;
 import com.zensanex.gym.common.network.baseresult.BaseResult;
 import com.zensanex.gym.common.utility.DisplayUtils;
 import com.zensanex.gym.eventbus.DateEvent;
-import com.zensanex.gym.eventbus.LogoutEvent;
 import com.zensanex.gym.eventbus.UploadPicEvent;
 import com.zensanex.gym.eventbus.DownloadApkEvent;
 import com.zensanex.gym.home.service.ApkUpdateService;
@@ -207,12 +206,6 @@ public class HomeVC extends AppBaseActivity {
         showTitle();
         calendarView.setYearMonth(year, month);
         loadCheckins();
-    }
-
-    /** Posted when the member logs out or the session expires (AppBaseActivity.serviceFailed). */
-    @Subscribe
-    public void onLogoutEvent(LogoutEvent event) {
-        LoginVC.start(this);
     }
 
     /** CameraVC uploaded today's photo. */

@@ -20,6 +20,7 @@ import com.zensanex.gym.eventbus.PersonalInfoEvent;
 import com.zensanex.gym.home.view.RoundImageView;
 import com.zensanex.gym.login.service.LogoutService;
 import com.zensanex.gym.login.service.PersonalInfoService;
+import com.zensanex.gym.login.vc.LoginVC;
 import com.zensanex.gym.login.vc.NameEditorVC;
 import com.zensanex.gym.login.vo.UserAccountVO;
 import com.zensanex.gym.mine.service.MineCheckinRecordService;
@@ -130,9 +131,10 @@ public class MineVC extends AppBaseActivity implements ViewListAdapter.ItemViewF
             @Override
             public void onClick(View v) {
                 // logoutUser reads the openid, so it goes before logout() clears the account;
-                // HomeVC opens LoginVC on the LogoutEvent that logout() posts
+                // then login opens, as AppBaseActivity.serviceFailed does
                 LogoutService.logoutUser();
                 UserAccountVO.sharedInstance().logout();
+                LoginVC.start(MineVC.this);
                 finish();
             }
         });
