@@ -1,6 +1,5 @@
 package com.zensanex.gym.login;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.zensanex.gym.AppTest;
@@ -16,8 +15,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,18 +51,10 @@ public class SessionTest extends AppTest {
         assertTrue(login.isFinishing());
     }
 
-    /** Opens the LoginVC the app started, checking that exactly one was started. */
+    /** Opens the LoginVC the app started, checking that no second one was started. */
     private static LoginVC openedOnce() {
-        Intent loginIntent = null;
-        int logins = 0;
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (LoginVC.class.getName().equals(next.getComponent().getClassName())) {
-                loginIntent = next;
-                logins++;
-            }
-        }
-        assertEquals(1, logins);
-        return Robolectric.buildActivity(LoginVC.class, loginIntent).setup().get();
+        LoginVC login = opened(LoginVC.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return login;
     }
 }
