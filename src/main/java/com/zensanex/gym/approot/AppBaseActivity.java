@@ -581,10 +581,10 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
 
     public void serviceFailed(ApiRequest request, NetworkResponse errorObject) {
         hideCommitLoading();
-        // Any 4xx status is treated as an expired session. The login screen only shows the
-        // server's message, while every other screen logs out, saves the cleared account and opens
-        // login.
-        if (errorObject.statusCode >= 400 && errorObject.statusCode <= 499) {
+        // A 401 status is an expired session. The login screen only shows the server's message,
+        // while every other screen logs out, saves the cleared account and opens login; other 4xx
+        // statuses show their message below.
+        if (errorObject.statusCode == 401) {
             if (this instanceof LoginVC) {
 
                 showResponseMsg(errorObject);
@@ -626,7 +626,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
     }
 
     private void showResponseMsg(NetworkResponse errorObject) {
-        String body = new String(errorObject.data);
+        String body = errorObject.data == null ? "" : new String(errorObject.data);
         Gson gson = new Gson();
         ErrMsgVO errMsg = null;
         try {

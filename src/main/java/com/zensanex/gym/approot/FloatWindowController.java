@@ -43,7 +43,7 @@ public class FloatWindowController implements View.OnClickListener {
         // 新建布局
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.type = WindowManager.LayoutParams.TYPE_TOAST;
-        layoutParams.format = PixelFormat.RGBA_8888;
+        params.format = PixelFormat.RGBA_8888;
         params.gravity = Gravity.LEFT | Gravity.TOP;
         params.x = 0;
         params.y = 0;

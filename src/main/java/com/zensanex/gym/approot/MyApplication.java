@@ -110,8 +110,8 @@ public class MyApplication extends Application {
             @Override
             public void onActivityStarted(Activity activity) {
                 // The splash screen is excluded from the count, so it never triggers a foreground
-                // or background switch. The title must be a String here, or the cast fails.
-                if ("splash".equalsIgnoreCase((String) activity.getTitle())) {
+                // or background switch. A styled title is compared by its text.
+                if ("splash".equalsIgnoreCase(String.valueOf(activity.getTitle()))) {
                     return;
                 }
                 // Started and stopped calls are paired, so a count of 1 means the first visible
@@ -143,7 +143,7 @@ public class MyApplication extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                if ("splash".equalsIgnoreCase((String) activity.getTitle())) {
+                if ("splash".equalsIgnoreCase(String.valueOf(activity.getTitle()))) {
                     return;
                 }
                 activityCount--;

@@ -1,7 +1,9 @@
 package com.zensanex.gym.approot;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.SystemClock;
+import android.text.SpannableString;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -14,6 +16,7 @@ import com.zensanex.gym.home.vc.HomeVC;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -72,5 +75,16 @@ public class FloatWindowTest extends AppTest {
         assertEquals(app.getString(R.string.test_server6), AppConfig.getBaseUrl());
         // LoginEvent reloads the screen, now from the preset server, where nothing answers
         waitUntil(() -> home.requestResultView.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aStyledTitleCountsTowardsTheForeground() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).create();
+        screen.get().setTitle(new SpannableString("styled"));
+        screen.start();
+        View floatWindow = (View) windowView(R.id.float_id).getParent();
+        assertEquals(View.VISIBLE, floatWindow.getVisibility());
+        screen.stop();
+        assertEquals(View.GONE, floatWindow.getVisibility());
     }
 }

@@ -10,15 +10,15 @@ import com.zensanex.gym.approot.AppBaseFragment;
 import java.util.ArrayList;
 
 /**
- * The fragments list is never assigned in this class, so getCount and getItem throw
- * NullPointerException until it is set.
+ * Pages through the fragments it is given, one page each.
  */
 public class CommonFragmentPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList<AppBaseFragment> fragments;
 
-    public CommonFragmentPagerAdapter(FragmentManager fm) {
+    public CommonFragmentPagerAdapter(FragmentManager fm, ArrayList<AppBaseFragment> fragments) {
         super(fm);
+        this.fragments = fragments;
     }
 
     @Override

@@ -51,9 +51,11 @@ public class FileDownloader
             public void run() {
                 try
                 {
-                    // With external storage not mounted the thread returns without sending any
-                    // message, so the listener is never called.
+                    // With external storage not mounted the download fails at once.
                     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+                        Message message = new Message();
+                        message.what = MSG_FAILED;
+                        handler.sendMessage(message);
                         return;
                     }
 

@@ -6,10 +6,10 @@ import android.view.animation.Animation;
 
 public class AlphaAnimationUtils {
     /**
-     * STATE_HIDDEN makes the view invisible at once, so the fade is not seen; either state ends in
+     * STATE_SHOW fades the view in and leaves it VISIBLE; STATE_HIDDEN fades it out and ends in
      * GONE.
      */
-    public static void fadeView(final View view, AnimationState state, long duration) {
+    public static void fadeView(final View view, final AnimationState state, long duration) {
 
         float startAlpha=0.0f;
         float endAlpha=0.0f;
@@ -25,7 +25,6 @@ public class AlphaAnimationUtils {
         {
             startAlpha=1.0f;
             endAlpha=0.0f;
-            view.setVisibility(View.INVISIBLE);
         }
 
         AlphaAnimation animation = new AlphaAnimation(startAlpha, endAlpha);// view渐变
@@ -46,10 +45,10 @@ public class AlphaAnimationUtils {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Removing the animation drops the fill-after state, and the view is then hidden
-                // by GONE.
+                // Removing the animation drops the fill-after state, so a hidden view is then
+                // made GONE and a shown one stays VISIBLE.
                 view.clearAnimation();
-                view.setVisibility(View.GONE);
+                view.setVisibility(state == AnimationState.STATE_SHOW ? View.VISIBLE : View.GONE);
             }
         });
         view.setAnimation(animation);

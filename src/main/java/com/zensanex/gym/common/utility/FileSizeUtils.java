@@ -5,14 +5,17 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FileSizeUtils {
 
     //文件尺寸转换 1 Byte,  2 KB,  3 MB,  4 GB
     private static double convertSize(long length, int sizeType){
 
-        // Rounds to two decimals; "#.00" formats 0 as ".00", which still parses to 0.0.
-        DecimalFormat dcf = new DecimalFormat("#.00");
+        // Rounds to two decimals; "#.00" formats 0 as ".00", which still parses to 0.0. The US
+        // symbols keep the decimal point that Double.valueOf reads in every locale.
+        DecimalFormat dcf = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double size = 0;
 
         switch (sizeType){
@@ -78,12 +81,14 @@ public class FileSizeUtils {
         if (f.exists()) {
             FileInputStream fis = null;
             fis = new FileInputStream(f);
-            // available() returns an int, so files of 2 GB or more are not measured correctly; the
-            // stream is left open.
-            size = fis.available();
+            // The channel's size is a long, so files of 2 GB or more are measured too.
+            try {
+                size = fis.getChannel().size();
+            } finally {
+                fis.close();
+            }
         } else {
-            // A missing path is created as an empty file, so this call can write to disk.
-            f.createNewFile();
+            // A missing path measures 0 and is not created.
             Log.e("获取文件大小", "文件不存在!");
         }
         return size;

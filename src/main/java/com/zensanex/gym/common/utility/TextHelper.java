@@ -13,6 +13,7 @@ import java.io.UnsupportedEncodingException;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class TextHelper
 {
@@ -24,14 +25,14 @@ public class TextHelper
 	public static double floorTwoDecimals(double f){
 		double result = 0;
 		try{
-			NumberFormat formatShow =    NumberFormat.getNumberInstance();
+			NumberFormat formatShow =    NumberFormat.getNumberInstance(Locale.US);
 			formatShow.setMaximumFractionDigits(2);
 
 			formatShow.setRoundingMode(RoundingMode.FLOOR);
 
 			String fs = formatShow.format(f);
-			// Grouping separators are removed so parseDouble can read values such as 1,234.5; a
-			// locale that uses other separators makes parsing fail.
+			// The US format is used whatever the device's locale, so its grouping separators are
+			// removed and parseDouble can read values such as 1,234.5.
 			fs=fs.replace(",", "");
 			result =  Double.parseDouble(fs);
 		}catch (Exception e){

@@ -17,6 +17,11 @@ public class CBPageChangeListener implements ViewPager.OnPageChangeListener {
     private ArrayList<ImageView> imageViews;
     private int[] imageResIds;
 
+    public CBPageChangeListener(ArrayList<ImageView> imageViews, int[] imageResIds) {
+        this.imageViews = imageViews;
+        this.imageResIds = imageResIds;
+    }
+
     @Override
     public void onPageScrolled(int i, float v, int i2) {
         if (pageListener != null) {

@@ -201,7 +201,8 @@ public class ApiRequest {
         serviceListLock.lock();
         try
         {
-            for(ApiRequest request : mServiceList) {
+            // A copy is walked, so a listener that cancels or sends a request cannot break the loop.
+            for(ApiRequest request : new ArrayList<ApiRequest>(mServiceList)) {
                 if(request.mListener != null){
                     request.mListener.onError(request, new NetworkResponse(999, null, null, false));
                     // Clearing the listener after notifying means a late response or error for
@@ -230,7 +231,8 @@ public class ApiRequest {
         ArrayList<ApiRequest> removeList = new ArrayList<ApiRequest>();
         try
         {
-            for(ApiRequest request : mServiceList) {
+            // A copy is walked, so a listener that cancels or sends a request cannot break the loop.
+            for(ApiRequest request : new ArrayList<ApiRequest>(mServiceList)) {
                 // Only requests in the given group that still have a listener match. Requests
                 // whose listener was already cleared stay in the list.
                 if(request.mListener != null && request.groupTag == tag) {

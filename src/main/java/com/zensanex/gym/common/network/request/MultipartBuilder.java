@@ -128,8 +128,8 @@ public class MultipartBuilder {
      */
     public void writeTo(OutputStream out) throws IOException {
         String endString = "--" + boundary + "--" + newLine;
-        buffer.write(endString.getBytes());
         out.write(buffer.toByteArray());
+        out.write(endString.getBytes());
     }
 
 }

@@ -77,9 +77,8 @@ public class MultipartRequest extends Request<String> {
 
     @Override
     public byte[] getBody() {
-        // writeTo appends the closing boundary into the builder's own buffer. All parts must
-        // therefore be added before the body is first produced, and each call adds another closing
-        // line.
+        // writeTo writes the parts and then the closing boundary, so every call gives the same
+        // body.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             body.writeTo(bos);
