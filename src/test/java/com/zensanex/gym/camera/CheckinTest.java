@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -18,6 +20,7 @@ import com.zensanex.gym.camera.filter.GPUImageBeautyShenDuMeiBaiFilter;
 import com.zensanex.gym.camera.filter.GPUImageLOMOFilter;
 import com.zensanex.gym.camera.filter.GPUImagePeacefulGrayFilter;
 import com.zensanex.gym.camera.vc.CameraVC;
+import com.zensanex.gym.camera.view.CameraView;
 import com.zensanex.gym.camera.view.FilterImageView;
 import com.zensanex.gym.camera.vo.FilterConfigVO;
 import com.zensanex.gym.camera.vo.FilterFactory;
@@ -32,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -110,6 +114,48 @@ public class CheckinTest extends AppTest {
         camera.findViewById(R.id.upload_button).performClick();
         waitUntil(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(camera.isFinishing());
+    }
+
+    @Test
+    public void switchingCamerasKeepsOneFrontCameraItsZoomAndOneOrientationListener() {
+        login("camera_" + System.nanoTime());
+        // a back camera without a flash unit zooming to 40, and two front cameras zooming to 10
+        Camera.Parameters back = cameraParameters(0, Camera.CameraInfo.CAMERA_FACING_BACK, 40);
+        back.remove("flash-mode-values");
+        Camera.Parameters front = cameraParameters(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 10);
+        Camera.Parameters otherFront = cameraParameters(2, Camera.CameraInfo.CAMERA_FACING_FRONT, 10);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+
+        CameraVC camera = surfaceUp(Robolectric.buildActivity(CameraVC.class).setup().get());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        CameraView preview = camera.findViewById(R.id.camera_view);
+        preview.setZoom(30);
+        camera.findViewById(R.id.switch_button).performClick();
+        // the first front camera only, at its own highest zoom
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(10, front.getZoom());
+        assertEquals(0, otherFront.getZoom());
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+
+        // the preview's surface goes away with the camera, and its orientation listener too
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(preview.getHolder());
+        }
+        assertEquals(0, shadowOf(sensors).getListeners().size());
+    }
+
+    /** Registers a camera facing that way, with zoom up to maxZoom, and returns the parameters it opens with. */
+    private static Camera.Parameters cameraParameters(int id, int facing, int maxZoom) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        ShadowCamera.addCameraInfo(id, info);
+        Camera camera = Camera.open(id);
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.set("zoom-supported", "true");
+        parameters.set("max-zoom", maxZoom);
+        camera.release();
+        return parameters;
     }
 
     @Test

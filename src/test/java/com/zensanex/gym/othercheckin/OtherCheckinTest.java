@@ -9,6 +9,7 @@ import com.google.gson.Gson;
 import com.zensanex.gym.AppTest;
 import com.zensanex.gym.R;
 import com.zensanex.gym.calendar.vo.CheckinVO;
+import com.zensanex.gym.othercheckin.adapter.RecycleAdapter;
 import com.zensanex.gym.othercheckin.vc.CommentVC;
 import com.zensanex.gym.othercheckin.vc.OtherCheckinVC;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,5 +55,22 @@ public class OtherCheckinTest extends AppTest {
         assertEquals("2031-09-02", checkin.date);
         assertEquals(openid, checkin.pId);
         assertEquals("otherMember", checkin.pName);
+    }
+
+    @Test
+    public void checkinsOfTheSameDayKeepTheirOrder() {
+        ArrayList<CheckinVO> checkins = new ArrayList<>();
+        for (String photo : new String[]{"2031-09-02/a", "2031-09-01/b", "2031-09-02/c"}) {
+            CheckinVO checkin = new CheckinVO();
+            checkin.date = photo.substring(0, 10);
+            checkin.url = photo.substring(11);
+            checkins.add(checkin);
+        }
+        new RecycleAdapter(RuntimeEnvironment.getApplication(), null).setCheckins(checkins);
+        StringBuilder order = new StringBuilder();
+        for (CheckinVO checkin : checkins) {
+            order.append(checkin.url);
+        }
+        assertEquals("bac", order.toString());
     }
 }

@@ -149,10 +149,8 @@ public class YearMonthPickerDialog implements View.OnClickListener, OnWheelChang
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        // This assumes the dialog is showing. A click after dismiss() has set dialog to null would
-        // throw here.
-        dialog.dismiss();
-        dialog = null;
+        // dismiss() skips a dialog that a first click has already closed.
+        dismiss();
 
         try {
             if (v == confirmButton) {

@@ -42,6 +42,7 @@ public class CameraView extends SurfaceView
     private boolean mIsFrontCamera;
     private int mOrientation = 0;
     private int mZoom = 0;
+    private OrientationEventListener orientationEventListener;
 
     private SurfaceHolder.Callback callback = new SurfaceHolder.Callback()
     {
@@ -88,7 +89,11 @@ public class CameraView extends SurfaceView
         public void surfaceDestroyed(SurfaceHolder holder)
         {
             // Releasing on destroy lets other apps take the camera; a later surfaceCreated reopens
-            // it because mCamera is null.
+            // it because mCamera is null, and sets up the orientation listener again.
+            if (orientationEventListener != null)
+            {
+                orientationEventListener.disable();
+            }
             if (mCamera != null)
             {
                 mCamera.stopPreview();
@@ -168,8 +173,7 @@ public class CameraView extends SurfaceView
             CameraInfo info = new CameraInfo();
             int cnt = Camera.getNumberOfCameras();
 
-            // The loop does not stop at the first front camera; with several, each is opened in
-            // turn and only the last one is kept.
+            // The loop stops at the first front camera, so no other one is opened.
             for (int i = 0; i < cnt; i++)
             {
                 Camera.getCameraInfo(i, info);
@@ -179,6 +183,7 @@ public class CameraView extends SurfaceView
                     {
                         mCamera = Camera.open(i);
                         mSensorController.lockFocus();
+                        break;
                     }
                     catch (Exception e)
                     {
@@ -262,11 +267,12 @@ public class CameraView extends SurfaceView
                     continue;
                 }
 
-                // A matching size larger than 1280 falls back to the closest size
+                // A matching size larger than 1280 is skipped; without a 1280 one the closest size
+                // is used
                 if (size.width > 1280 || size.height > 1280)
                 {
                     found = false;
-                    break;
+                    continue;
                 }
 
                 parameters.setPictureSize(size.width, size.height);
@@ -304,15 +310,19 @@ public class CameraView extends SurfaceView
         mCamera.setParameters(parameters);
 
         setFlashMode(mFlashMode);
-        setZoom(mZoom);
-        // A new listener is created and enabled on every call and none is ever disabled, so
-        // switching cameras adds listeners.
+        // The stored zoom is kept within this camera's range, which may be smaller after a switch.
+        setZoom(Math.min(mZoom, parameters.getMaxZoom()));
+        // Each call replaces the orientation listener, disabling the one before.
         startOrientationChangeListener();
     }
 
     private void startOrientationChangeListener()
     {
-        OrientationEventListener orientationEventListener = new OrientationEventListener(getContext())
+        if (orientationEventListener != null)
+        {
+            orientationEventListener.disable();
+        }
+        orientationEventListener = new OrientationEventListener(getContext())
         {
             @Override
             public void onOrientationChanged(int rotation)
@@ -620,11 +630,11 @@ public class CameraView extends SurfaceView
 
             parameters.setFlashMode(flashParam);
 
-            // Front cameras and unsupported modes keep the remembered mode but never apply it, so
-            // setParameters cannot throw for it.
+            // Front cameras, cameras without a flash and unsupported modes keep the remembered mode
+            // but never apply it, so setParameters cannot throw for it.
             if (!mIsFrontCamera)
             {
-                if (parameters.getSupportedFlashModes().contains(flashParam))
+                if (parameters.getSupportedFlashModes() != null && parameters.getSupportedFlashModes().contains(flashParam))
                 {
                     mCamera.setParameters(parameters);
                 }

@@ -18,12 +18,13 @@ class MineVC$1
   }
   
   /**
-   * Never returns 0, so equal keys compare as -1 both ways, which breaks the Comparator contract
-   * for ties.
+   * Equal keys compare as 0, so ties keep their order.
    */
   public int compareByValue(GraphVO paramEntry, GraphVO paramEntry1) {
     if(paramEntry.getCompare()  > paramEntry1.getCompare()) {
       return 1;
+    }else if(paramEntry.getCompare() == paramEntry1.getCompare()) {
+      return 0;
     }else {
       return -1;
     }

@@ -210,7 +210,7 @@ public class MineVC extends AppBaseActivity implements ViewListAdapter.ItemViewF
         checkinTimesText.setText(info.checkin_times + "次");
         vipMark.setVisibility(info.is_vip ? View.VISIBLE : View.GONE);
         msgMark.setVisibility(info.unread ? View.VISIBLE : View.GONE);
-        // setValue cannot draw a null list, so a missing graph leaves the chart as it was
+        // a missing graph leaves the chart as it was
         if (info.graph != null) {
             // oldest month first
             Collections.sort(info.graph, new MineVC$1(this));

@@ -44,7 +44,7 @@ public class BrokenLineView extends View {
 	// Y， X缩放倍数
 	float yScale = 15, xScale = 3;
 
-	int yFactor = 5;//Y坐标在扩大的倍数
+	int yFactor = 1;//Y坐标在扩大的倍数
 
 	private int viewWidth;
 	private int viewHeight;
@@ -104,8 +104,8 @@ public class BrokenLineView extends View {
 		Path curvePath = new Path();
 		Path topPath = new Path();
 		// Each value maps to pixels as left + (x - minValue) * xScale and bottom - (y - baseY) *
-		// yScale * yFactor. For example, y = 195 with yScale 2 gives 45 * 2 * 5 = 450 px above
-		// bottom, so values past baseY + (maxY - baseY) / yFactor are drawn above the plot area.
+		// yScale * yFactor. yScale already maps a unit to pixels, so yFactor stays 1 and maxY
+		// reaches the top of the plot area: y = 195 with yScale 2 gives 45 * 2 = 90 px above bottom.
 		curvePath.moveTo(left + (xValues[0] - minValue) * xScale, bottom - (yValues[0] - baseY) * yScale * yFactor);
 
 		// Each segment is a cubic curve with both control points at the x midpoint, which keeps
@@ -169,11 +169,14 @@ public class BrokenLineView extends View {
 		// filled area under the curve.
 		gradientPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
 
+		// The area and its gradient go to a layer of their own, so SRC_ATOP sees only the area.
+		int layer = canvas.saveLayer(startX, startY, endX, finalY, null);
 		if(filled)
 			canvas.drawPath(curvePath, curvePaint);    //绘制图形
 
 		canvas.drawRect(startX, startY, endX, finalY, gradientPaint); //绘制渐变区域
 		gradientPaint.setXfermode(null);
+		canvas.restoreToCount(layer);
 
 		// The outline is drawn after the gradient so the overlay does not cover it.
 		curvePaint.setStyle(Paint.Style.STROKE);
@@ -302,17 +305,16 @@ public class BrokenLineView extends View {
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 		int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-		// viewWidth and viewHeight are only set in onLayout, so the first wrap_content measure
-		// gets 0.
+		// The chart has no size of its own, so wrap_content takes the room the parent offers.
 		if(widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST){
 			//both are wrap_content
-			setMeasuredDimension(viewWidth, viewHeight);
+			setMeasuredDimension(widthSize, heightSize);
 		}else if(widthMode == MeasureSpec.AT_MOST){
 			//width wrap_content
-			setMeasuredDimension(viewWidth, heightSize);
+			setMeasuredDimension(widthSize, heightSize);
 		}else if(heightMode == MeasureSpec.AT_MOST){
 			//height is wrap_content
-			setMeasuredDimension(widthSize, viewHeight);
+			setMeasuredDimension(widthSize, heightSize);
 		}
 	}
 }

@@ -111,13 +111,15 @@ public class LineCharView extends View {
 			x = startX + stepWidth * i;
 			y = valueToY(dataPoints.get(i).checkins);
 			Log.e("xy", "xxxx" + x + "yyyy" + y);
-			// preX and preY are only set by the last point, so with a single point they stay 0 and
-			// the end dot and dashed line sit at the origin.
+			// preX and preY end at the last point; the first point sets them too, so a single
+			// point gets its end dot and dashed line.
 			if (i == 0) {
 				chartPath.moveTo(x, y);
 				shaderPath.moveTo(x, y);
 				preChartX = x;
 				preChartY = y;
+				preX = x;
+				preY = y;
 			} else if (i == dataPoints.size() - 1) {
 				// 最后一个点
 				preX = x;
@@ -236,10 +238,10 @@ public class LineCharView extends View {
 
 	/**
 	 * An all-zero or null list keeps the previous maxValue, so valueToY never divides by zero;
-	 * null data will still fail in drawChart.
+	 * null data draws as an empty chart.
 	 */
 	public void setValue(List<GraphVO> data) {
-		this.dataPoints = data;
+		this.dataPoints = data != null ? data : new ArrayList<GraphVO>();
 		if(this.dataPoints != null){
 			
 			int size = dataPoints.size();

@@ -31,7 +31,7 @@ public class MineCheckinViewCopy extends AppBaseFragment implements
     private Context context;
 
     /**
-     * Grid cells are built with the context field, which nothing in this class assigns.
+     * Grid cells are built with the context field, which onCreateView assigns.
      */
     @Override
     public View createView() {
@@ -41,6 +41,7 @@ public class MineCheckinViewCopy extends AppBaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        context = inflater.getContext();
         contentView = inflater
                 .inflate(R.layout.mine_checkin_cell, container, false);
         return contentView;

@@ -55,6 +55,8 @@ public class RecycleAdapter extends RecyclerView.Adapter implements RecycleHolde
 					CheckinVO eTime = (CheckinVO) o2;
 					if (sTime.getDayforInt() > eTime.getDayforInt()) {
 						result = 1;
+					} else if (sTime.getDayforInt() == eTime.getDayforInt()) {
+						result = 0;
 					} else {
 						result = -1;
 					}

@@ -86,9 +86,9 @@ public abstract class TextInputDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                // The emptiness check runs before spaces are stripped, so input of only spaces
-                // passes and onConfirm gets an empty string.
-                if (inputEditText.getText().toString().length() > 0) {
+                // Spaces are stripped before the emptiness check, so input of only spaces counts
+                // as empty.
+                if (inputEditText.getText().toString().replace(" ", "").length() > 0) {
                     onConfirm(inputEditText.getText().toString().replace(" ", ""), checkBox.isChecked());
                     // The dialog closes only after a successful confirm; empty input shows a toast
                     // and keeps it open.

@@ -92,9 +92,9 @@ public class RankingProgressbar extends View {
             gradient = new LinearGradient(2, 2, width * progress, height - 2,
                     gradientColors, null, Shader.TileMode.MIRROR);
             paint.setShader(gradient);
-            // The right edge scales with the full width from an inset of 2. A small progress value
-            // can therefore end up narrower than the rounded caps.
-            progressRect.right = width * progress;
+            // The right edge scales with the track, from its inset of 2 to width - 2. A small
+            // progress value can therefore end up narrower than the rounded caps.
+            progressRect.right = 2 + (width - 4) * progress;
             progressRect.bottom = height - 2;
             canvas.drawRoundRect(progressRect, round, round, paint);
         }
