@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.zensanex.gym.othercheckin.service.CommentService;
-import com.zensanex.gym.othercheckin.view.CommentConentCell;
+import com.zensanex.gym.othercheckin.view.CommentContentCell;
 import com.zensanex.gym.othercheckin.view.CommentHeadCell;
 import com.zensanex.gym.othercheckin.vo.CommentVO;
 
@@ -83,14 +83,14 @@ public class CommentAdapter extends BaseAdapter implements CommentHeadCell.HeadC
 			if(i == 0){
 				view = new CommentHeadCell(context, this);
 			}else{
-				view = new CommentConentCell(context);
+				view = new CommentContentCell(context);
 			}
 		}
 		// The header row binds the whole result; every other row binds its own comment.
 		if(i == 0){
 			((CommentHeadCell)view).setHeadVO(commentResult);
 		}else{
-			((CommentConentCell)view).setData(commentVO);
+			((CommentContentCell)view).setData(commentVO);
 		}
 		return view;
 	}

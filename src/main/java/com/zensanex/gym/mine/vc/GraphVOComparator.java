@@ -7,12 +7,12 @@ import java.util.Comparator;
 /**
  * Orders GraphVO entries by getCompare() ascending.
  */
-class MineVC$1
+class GraphVOComparator
   implements Comparator
 {
   final MineVC mineVC;
 
-  MineVC$1(MineVC mineVC)
+  GraphVOComparator(MineVC mineVC)
   {
     this.mineVC = mineVC;
   }
@@ -20,10 +20,10 @@ class MineVC$1
   /**
    * Equal keys compare as 0, so ties keep their order.
    */
-  public int compareByValue(GraphVO paramEntry, GraphVO paramEntry1) {
-    if(paramEntry.getCompare()  > paramEntry1.getCompare()) {
+  public int compareByValue(GraphVO lhs, GraphVO rhs) {
+    if(lhs.getCompare()  > rhs.getCompare()) {
       return 1;
-    }else if(paramEntry.getCompare() == paramEntry1.getCompare()) {
+    }else if(lhs.getCompare() == rhs.getCompare()) {
       return 0;
     }else {
       return -1;

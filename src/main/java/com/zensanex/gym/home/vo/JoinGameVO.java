@@ -3,5 +3,5 @@ package com.zensanex.gym.home.vo;
 /**
  * Carries no fields or methods, so an instance holds no data.
  */
-public class JoinGmaeVO {
+public class JoinGameVO {
 }

@@ -15,18 +15,18 @@ import com.zensanex.gym.common.utility.TextHelper;
 import com.zensanex.gym.home.view.RoundImageView;
 import com.zensanex.gym.othercheckin.vo.CommentVO;
 
-public class CommentConentCell extends FrameLayout {
+public class CommentContentCell extends FrameLayout {
 
     private RoundImageView imageView;
     private TextView nameView;
     private TextView contentView;
     private TextView timeView;
 
-    public CommentConentCell(Context context) {
+    public CommentContentCell(Context context) {
         this(context, null);
     }
 
-    public CommentConentCell(Context context, AttributeSet attrs) {
+    public CommentContentCell(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.comment_content_cell_view, this, true);
         imageView = (RoundImageView) findViewById(R.id.other_photo);
