@@ -216,9 +216,9 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         // Brightness is only ever raised, never lowered. A value below the configured floor,
-        // including the system default of -1, is lifted to AppConfig.scaleFactor.
-        if (lp.screenBrightness < AppConfig.scaleFactor) {
-            lp.screenBrightness = AppConfig.scaleFactor;
+        // including the system default of -1, is lifted to AppConfig.minScreenBrightness.
+        if (lp.screenBrightness < AppConfig.minScreenBrightness) {
+            lp.screenBrightness = AppConfig.minScreenBrightness;
             window.setAttributes(lp);
         }
     }
@@ -334,10 +334,8 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
         return 25;
     }
 
-    protected String formatDateTime(long timeStampSecond) {
-        // The argument is passed to Date as milliseconds, even though its name says seconds. A
-        // value of 1000 is one second after the epoch.
-        return mDateFormat.format(new Date(timeStampSecond));
+    protected String formatDateTime(long timeStampMillis) {
+        return mDateFormat.format(new Date(timeStampMillis));
     }
 
     public void showToastCenter(String msg) {
@@ -493,7 +491,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
         }
     }
 
-    protected void showKeyBoarDelayed(final View view) {
+    protected void showKeyBoardDelayed(final View view) {
         if (view != null) {
             // The 200 ms delay gives the view time to attach and gain focus, since showSoftInput
             // fails on a view that is not ready. The task runs on the Timer's thread.
@@ -532,12 +530,12 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
     /**
      * 隐藏键盘方法
      */
-    protected void hideKeyBoard(final View mMainViews) {
-        if (mMainViews != null) {
+    protected void hideKeyBoard(final View view) {
+        if (view != null) {
             try {
-                ((InputMethodManager) mMainViews.getContext().getSystemService(
+                ((InputMethodManager) view.getContext().getSystemService(
                         Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
-                        mMainViews.getWindowToken(),
+                        view.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -13,7 +13,7 @@ public class AppConfig {
     public static float epsilon = 0.00001f;
     public static long oneDayMillis = 24 * 60 * 60 * 1000;
     public static String placeholderText = "";
-    public static float scaleFactor = 0.75f;
+    public static float minScreenBrightness = 0.75f;
     public static String logoTipUrl = "https://static.fitness.example/images/icons/logo-tip.png";
 
     public static String getBaseUrl() {

@@ -53,7 +53,7 @@ public class MyApplication extends Application {
 
     protected Logger logger;
 
-    private FloatWindowController backgroundWatcher;
+    private FloatWindowController floatWindowController;
 
     @Override
     public void onCreate() {
@@ -68,7 +68,7 @@ public class MyApplication extends Application {
         registerActivityCallbacks();
         registerNetworkReceiver();
         // shown when the app comes to the foreground
-        backgroundWatcher = new FloatWindowController(this);
+        floatWindowController = new FloatWindowController(this);
 
         // This is a placeholder app id, so WeChat registration cannot succeed until a real id
         // replaces it.
@@ -79,9 +79,9 @@ public class MyApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
-        if (backgroundWatcher != null) {
-            backgroundWatcher.dismiss();
-            backgroundWatcher = null;
+        if (floatWindowController != null) {
+            floatWindowController.dismiss();
+            floatWindowController = null;
         }
     }
 
@@ -120,12 +120,12 @@ public class MyApplication extends Application {
                 if (activityCount <= 1) {
                     logger.logLong("切换到前台");
                     org.greenrobot.eventbus.EventBus.getDefault().post(new ForegroundEvent());
-                    if (backgroundWatcher != null) {
+                    if (floatWindowController != null) {
                         try {
-                            backgroundWatcher.show();
+                            floatWindowController.show();
                         } catch (Exception e) {
                             // A failed show drops the watcher, so later switches never retry it.
-                            backgroundWatcher = null;
+                            floatWindowController = null;
                         }
                     }
                 }
@@ -153,8 +153,8 @@ public class MyApplication extends Application {
                     logger.logLong("切换到后台");
                     org.greenrobot.eventbus.EventBus.getDefault().post(new ForegroundEvent(false));
 
-                    if (backgroundWatcher != null) {
-                        backgroundWatcher.hide();
+                    if (floatWindowController != null) {
+                        floatWindowController.hide();
                     }
                 }
             }

@@ -36,7 +36,7 @@ public class CheckinVO {
     /**
      * The date as a number, "2017-03-12" gives 20170312, so check-ins order by date; null gives 0.
      */
-    public int getDayforInt() {
+    public int getDateAsInt() {
         return TextUtils.isEmpty(date) ? 0 : TextHelper.parseIntSafe(date.replace("-", ""));
     }
 

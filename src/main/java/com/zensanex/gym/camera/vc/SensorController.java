@@ -19,7 +19,7 @@ public class SensorController {
     /**
      * 重新打开相机前复位
      */
-    public void restFoucs() {
+    public void resetFocus() {
         focusLocked = false;
     }
 

@@ -47,7 +47,7 @@ public class CameraView extends SurfaceView
     private SurfaceHolder.Callback callback = new SurfaceHolder.Callback()
     {
         @Override
-        public void surfaceChanged(SurfaceHolder sh, int arg1, int a, int b)
+        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
         {
             updateCameraOrientation();
         }
@@ -131,9 +131,9 @@ public class CameraView extends SurfaceView
      * a side of at least 1024; null if none qualifies. Orientation is ignored, so 1920x1080 and
      * 1080x1920 both give 1.777.
      */
-    private Size getClosedSize(List<Size> sizes, double totalRatio)
+    private Size getClosestSize(List<Size> sizes, double totalRatio)
     {
-        Size closedSize = null;
+        Size closestSize = null;
         // Float.MAX_VALUE as a start means the first qualifying size always wins the first
         // comparison.
         double minGap = Float.MAX_VALUE;
@@ -145,12 +145,12 @@ public class CameraView extends SurfaceView
 
             if ((gap < minGap) && (size.width >= 1024 || size.height >= 1024))
             {
-                closedSize = size;
+                closestSize = size;
                 minGap = gap;
             }
         }
 
-        return closedSize;
+        return closestSize;
     }
 
     String mSavePath = "";
@@ -159,7 +159,7 @@ public class CameraView extends SurfaceView
     {
         boolean result = false;
         // Any held camera is released first, since two opens of the same device fail.
-        mSensorController.restFoucs();
+        mSensorController.resetFocus();
 
         if (mCamera != null)
         {
@@ -242,7 +242,7 @@ public class CameraView extends SurfaceView
             // a side of 1024, the preview size stays at the camera default.
             if (!found)
             {
-                Size resultSize = getClosedSize(sizes, 1.7777777);
+                Size resultSize = getClosestSize(sizes, 1.7777777);
 
                 if (resultSize != null)
                 {
@@ -284,7 +284,7 @@ public class CameraView extends SurfaceView
 
             if (!found)
             {
-                Size resultSize = getClosedSize(sizes, 1.7777777);
+                Size resultSize = getClosestSize(sizes, 1.7777777);
 
                 if (resultSize != null)
                 {
@@ -520,8 +520,8 @@ public class CameraView extends SurfaceView
             float ratioW = 1.f * width / viewW;
             float ratioH = 1.f * height / viewH;
 
-            float maxRatio = Math.min(ratioW, ratioH);
-            bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(viewW * maxRatio), Math.round(viewH * maxRatio), true);
+            float scale = Math.min(ratioW, ratioH);
+            bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(viewW * scale), Math.round(viewH * scale), true);
         }
 
         return bitmap;
@@ -540,7 +540,7 @@ public class CameraView extends SurfaceView
         return parameters.getFlashMode().equals("torch");
     }
 
-    public boolean ismIsFrontCamera()
+    public boolean isFrontCamera()
     {
         return mIsFrontCamera;
     }
@@ -672,9 +672,9 @@ public class CameraView extends SurfaceView
             mCamera.autoFocus(new Camera.AutoFocusCallback()
             {
                 @Override
-                public void onAutoFocus(boolean b, Camera camera)
+                public void onAutoFocus(boolean success, Camera camera)
                 {
-                    Log.d("tuotian", "onAutoFocus success: " + b);
+                    Log.d("tuotian", "onAutoFocus success: " + success);
                 }
             });
         }

@@ -5,7 +5,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class Md5Utils
 {
-    public static String bytesToHex(byte bytes[], String seperator, boolean uppercase)
+    public static String bytesToHex(byte bytes[], String separator, boolean uppercase)
     {
         StringBuilder builder = new StringBuilder();
 
@@ -22,7 +22,7 @@ public class Md5Utils
                 builder.append("0");
 
             // The separator is appended after every byte, including the last one.
-            builder.append(hex).append(seperator);
+            builder.append(hex).append(separator);
         }
 
         return builder.toString();

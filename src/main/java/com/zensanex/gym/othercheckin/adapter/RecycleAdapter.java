@@ -51,11 +51,11 @@ public class RecycleAdapter extends RecyclerView.Adapter implements RecycleHolde
 				@Override
 				public int compare(Object o, Object o2) {
 					int result = 0;
-					CheckinVO sTime = (CheckinVO) o;
-					CheckinVO eTime = (CheckinVO) o2;
-					if (sTime.getDayforInt() > eTime.getDayforInt()) {
+					CheckinVO lhs = (CheckinVO) o;
+					CheckinVO rhs = (CheckinVO) o2;
+					if (lhs.getDateAsInt() > rhs.getDateAsInt()) {
 						result = 1;
-					} else if (sTime.getDayforInt() == eTime.getDayforInt()) {
+					} else if (lhs.getDateAsInt() == rhs.getDateAsInt()) {
 						result = 0;
 					} else {
 						result = -1;

@@ -49,17 +49,17 @@ public class CommentHeadCell extends BaseFrameLayout {
         void onHeadClick();
     }
 
-    private HeadClickListener service;
+    private HeadClickListener listener;
 
-    public CommentHeadCell(Context context, HeadClickListener service) {
-        this(context, null, service);
+    public CommentHeadCell(Context context, HeadClickListener listener) {
+        this(context, null, listener);
     }
 
-    public CommentHeadCell(final Context context, AttributeSet attrs, final HeadClickListener service) {
+    public CommentHeadCell(final Context context, AttributeSet attrs, final HeadClickListener listener) {
         super(context, attrs);
         this.context = context;
 
-        this.service = service;
+        this.listener = listener;
 
         mContentView = LayoutInflater.from(context).inflate(R.layout.comment_head_cell_layout, this, true);
         autoInjectAllFields();
@@ -79,8 +79,8 @@ public class CommentHeadCell extends BaseFrameLayout {
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 // The listener may be null; then tapping the like count does nothing.
-                if (service != null) {
-                    service.onHeadClick();
+                if (listener != null) {
+                    listener.onHeadClick();
                 }
                 NBSEventTraceEngine.onClickEventExit();
             }
@@ -158,13 +158,13 @@ public class CommentHeadCell extends BaseFrameLayout {
         heartNumView.setText(" " + vo.likes);
         commentNumView.setText(" " + vo.comment_times);
 
-        Drawable heartNum = getResources().getDrawable(R.mipmap.mine_checkin_zan_2x);
+        Drawable heartIcon = getResources().getDrawable(R.mipmap.mine_checkin_zan_2x);
         if (vo.is_like) {
-            heartNum = getResources().getDrawable(R.mipmap.mine_checkin_zan_yellow2x);
+            heartIcon = getResources().getDrawable(R.mipmap.mine_checkin_zan_yellow2x);
         }
         // Bounds must be set by hand, because setCompoundDrawables, unlike the WithIntrinsicBounds
         // variant, does not set them.
-        heartNum.setBounds(0, 0, heartNum.getMinimumWidth(), heartNum.getMinimumHeight());
-        heartNumView.setCompoundDrawables(heartNum, null, null, null);
+        heartIcon.setBounds(0, 0, heartIcon.getMinimumWidth(), heartIcon.getMinimumHeight());
+        heartNumView.setCompoundDrawables(heartIcon, null, null, null);
     }
 }

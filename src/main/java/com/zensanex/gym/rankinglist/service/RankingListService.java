@@ -106,21 +106,21 @@ public class RankingListService extends ApiRequest {
          * For example, times 12, 12, 10, 10, 8 give indices 0, 0, 2, 2, 4. Equal runs are only
          * found if the list arrives sorted.
          */
-        public void caculateIndex() {
+        public void calculateIndex() {
             // A null or empty ranks list makes get(0) throw. The exception is swallowed and no
             // index is set.
             try {
-                RankingListVO headListVO = ranks.get(0);
+                RankingListVO previousVO = ranks.get(0);
                 int preSameVOIndex = 0;
                 for (int i = 0; i < ranks.size(); i++) {
                     RankingListVO rankingListVO = ranks.get(i);
-                    if (rankingListVO.checkin_times != headListVO.checkin_times) {
+                    if (rankingListVO.checkin_times != previousVO.checkin_times) {
                         preSameVOIndex = i;
                     }
                     // The comparison is with the previous entry, not the first, so only adjacent
                     // ties share an index.
                     rankingListVO.index = preSameVOIndex;
-                    headListVO = rankingListVO;
+                    previousVO = rankingListVO;
                 }
             } catch (Exception e) {
 

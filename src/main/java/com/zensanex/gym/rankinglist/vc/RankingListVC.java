@@ -95,7 +95,7 @@ public class RankingListVC extends AppBaseActivity implements ViewListAdapter.It
             public void onSuccess(ApiRequest request, BaseResult result) {
                 serviceSuccess(request, result);
                 RankingListService.RankingListResult rankingResult = (RankingListService.RankingListResult) result;
-                rankingResult.caculateIndex();
+                rankingResult.calculateIndex();
                 ranks = rankingResult.ranks;
                 adapter.setItems(ranks);
                 adapter.notifyDataSetChanged();

@@ -10,6 +10,6 @@ public class RankingListVO {
     public int checkin_times;
     public boolean is_vip;
 
-    // 名次，从 0 开始，打卡次数相同者相同（RankingListResult.caculateIndex 计算）
+    // 名次，从 0 开始，打卡次数相同者相同（RankingListResult.calculateIndex 计算）
     public int index;
 }

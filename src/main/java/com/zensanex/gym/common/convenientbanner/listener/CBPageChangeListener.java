@@ -23,23 +23,21 @@ public class CBPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pageListener != null) {
-            pageListener.onPageScrolled(i, v, i2);
+            pageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int index) {
         // The selected position gets imageResIds[1] and every other image gets imageResIds[0]. The
         // position must be a valid index into imageViews, so the number of views must match the
         // number of pages that can be reported.
-        int index = i;
-
-        for (int i1 = 0; i1 < imageViews.size(); i1++) {
+        for (int i = 0; i < imageViews.size(); i++) {
             imageViews.get(index).setImageResource(imageResIds[1]);
-            if (index != i1) {
-                imageViews.get(i1).setImageResource(imageResIds[0]);
+            if (index != i) {
+                imageViews.get(i).setImageResource(imageResIds[0]);
             }
         }
 
@@ -51,9 +49,9 @@ public class CBPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         if (pageListener != null) {
-            pageListener.onPageScrollStateChanged(i);
+            pageListener.onPageScrollStateChanged(state);
         }
     }
 }
