@@ -346,7 +346,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
         try {
             // The application context is used, so the toast never holds a reference to this
             // activity.
-            Toast toast = Toast.makeText(getApplicationContext().getApplicationContext(), msg, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         } catch (Exception e) {
@@ -358,7 +358,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
             return;
         }
         try {
-            Toast.makeText(getApplicationContext().getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
         }
     }
@@ -558,7 +558,6 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
     @Override
     protected void onPause() {
         super.onPause();
-        String tag = this.getClass().getSimpleName();
         isMovingToWindow = false;
 
     }
@@ -570,7 +569,6 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
         } catch (Exception e) {
 
         }
-        String tag = this.getClass().getSimpleName();
     }
 
     public void serviceSuccess(ApiRequest request, BaseResult result) {

@@ -141,7 +141,6 @@ public abstract class AppBaseFragment extends Fragment implements EmbedRequestRe
         // framework's pause work.
         NBSFragmentSession.getInstance().fragmentSessionStopped(this.getClass().getName(), this.isVisible());
         super.onPause();
-        String tag = this.getClass().getSimpleName();
         isActive = false;
 
     }
@@ -153,7 +152,6 @@ public abstract class AppBaseFragment extends Fragment implements EmbedRequestRe
         } catch (Exception e) {
 
         }
-        String tag = this.getClass().getSimpleName();
     }
 
     public void onStart() {

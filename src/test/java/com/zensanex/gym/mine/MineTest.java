@@ -88,8 +88,7 @@ public class MineTest extends AppTest {
     @Test
     public void chartOrdersEqualMonthsStablyAndDrawsOneMonthOrNone() throws Exception {
         Comparator<Object> byMonth = ReflectionHelpers.callConstructor(
-                (Class<Comparator<Object>>) Class.forName("com.zensanex.gym.mine.vc.GraphVOComparator"),
-                ReflectionHelpers.ClassParameter.from(MineVC.class, null));
+                (Class<Comparator<Object>>) Class.forName("com.zensanex.gym.mine.vc.GraphVOComparator"));
         GraphVO first = graph("2024-01", 1);
         GraphVO second = graph("2024-01", 2);
         GraphVO older = graph("2023-12", 3);

@@ -65,7 +65,6 @@ public class CalendarView extends View {
 
         // 总宽度
         int viewWidth = this.getWidth();
-        int viewHeight = this.getHeight();
 
         // 单个文本周期的宽度
         int cellWidth = (int) ((float) viewWidth / 7.0f);
@@ -185,7 +184,6 @@ public class CalendarView extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
         // 六行七列，高度固定为宽度的 6/7

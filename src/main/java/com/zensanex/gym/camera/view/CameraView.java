@@ -157,7 +157,6 @@ public class CameraView extends SurfaceView
 
     private boolean openCamera()
     {
-        boolean result = false;
         // Any held camera is released first, since two opens of the same device fail.
         mSensorController.resetFocus();
 
@@ -188,7 +187,7 @@ public class CameraView extends SurfaceView
                     catch (Exception e)
                     {
                         mCamera = null;
-                        return result;
+                        return false;
                     }
                 }
             }
@@ -203,7 +202,7 @@ public class CameraView extends SurfaceView
             catch (Exception e)
             {
                 mCamera = null;
-                return result;
+                return false;
             }
         }
 
@@ -548,7 +547,6 @@ public class CameraView extends SurfaceView
     public boolean onCameraFocus(Point point, Camera
             .AutoFocusCallback callback)
     {
-        boolean result = true;
         Camera.Parameters parameters = mCamera.getParameters();
         // Without focus-area support a plain autofocus runs, and false tells the caller the tap
         // point was ignored.
@@ -581,7 +579,7 @@ public class CameraView extends SurfaceView
             e.printStackTrace();
         }
         mCamera.autoFocus(callback);
-        return result;
+        return true;
     }
 
     @Override
@@ -589,7 +587,6 @@ public class CameraView extends SurfaceView
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         // Height is forced to 16:9 of the width to match the chosen preview sizes; 1080 wide gives
         // 1919 high.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(widthMeasureSpec) * 1.7777777), MeasureSpec.EXACTLY));

@@ -24,7 +24,6 @@ public class EditPreviewImageView extends ImageView
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         // 4:3 in portrait: 900 wide gives 1199 high.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(widthMeasureSpec) * 1.3333333), MeasureSpec.EXACTLY));
     }

@@ -88,7 +88,6 @@ public class FilterImageView extends BaseFrameLayout
     {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         // Same 4:3 portrait height as the contained preview view, so the two measure alike.
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec((int) (MeasureSpec.getSize(widthMeasureSpec) * 1.3333333), MeasureSpec.EXACTLY));
     }

@@ -79,8 +79,7 @@ public class FileSizeUtils {
     private static long getSingleFileSize(File f) throws Exception {
         long size = 0;
         if (f.exists()) {
-            FileInputStream fis = null;
-            fis = new FileInputStream(f);
+            FileInputStream fis = new FileInputStream(f);
             // The channel's size is a long, so files of 2 GB or more are measured too.
             try {
                 size = fis.getChannel().size();

@@ -70,7 +70,7 @@ public class TextHelper
 		}catch (IOException e){}
 
 		// Every line, including the last, ends with "\n".
-		return ""+buffer.toString();
+		return buffer.toString();
 	}
 
 	public static String joinPath(String baseUrl, String url) {

@@ -8,19 +8,13 @@ import java.util.Comparator;
  * Orders GraphVO entries by getCompare() ascending.
  */
 class GraphVOComparator
-  implements Comparator
+  implements Comparator<GraphVO>
 {
-  final MineVC mineVC;
-
-  GraphVOComparator(MineVC mineVC)
-  {
-    this.mineVC = mineVC;
-  }
-  
   /**
    * Equal keys compare as 0, so ties keep their order.
    */
-  public int compareByValue(GraphVO lhs, GraphVO rhs) {
+  @Override
+  public int compare(GraphVO lhs, GraphVO rhs) {
     if(lhs.getCompare()  > rhs.getCompare()) {
       return 1;
     }else if(lhs.getCompare() == rhs.getCompare()) {
@@ -30,9 +24,4 @@ class GraphVOComparator
     }
 
   }
-
-@Override
-public int compare(Object lhs, Object rhs) {
-	return compareByValue((GraphVO)lhs, (GraphVO)rhs);
-}
 }

@@ -213,7 +213,7 @@ public class MineVC extends AppBaseActivity implements ViewListAdapter.ItemViewF
         // a missing graph leaves the chart as it was
         if (info.graph != null) {
             // oldest month first
-            Collections.sort(info.graph, new GraphVOComparator(this));
+            Collections.sort(info.graph, new GraphVOComparator());
             lineChart.setValue(info.graph);
         }
     }

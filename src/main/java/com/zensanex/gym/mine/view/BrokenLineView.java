@@ -3,7 +3,6 @@ package com.zensanex.gym.mine.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.CornerPathEffect;
 import android.graphics.DashPathEffect;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -95,8 +94,6 @@ public class BrokenLineView extends View {
 		curvePaint = new Paint();
 		curvePaint.setColor(Color.parseColor("#b95e14"));
 
-		int radius = 45;
-		PathEffect pathEffect = new CornerPathEffect(radius);
 		if(!filled) {
 			curvePaint.setStyle(Paint.Style.STROKE); //不填充
 		}

@@ -79,11 +79,8 @@ public class MineCheckinViewCopy extends AppBaseFragment implements
         final Bundle args = getArguments();
         if (args != null) {
             String json = args.getString ( "DATA" );
-            Gson gs = new Gson();
-            // Gson is always a Gson here, so the call is routed through NBSGsonInstrumentation; a
-            // missing or unparsable "DATA" string gives null, which bindMonths ignores.
-            bindMonths ( (Months) (!(gs instanceof Gson) ? gs.fromJson ( json , Months.class )
-                    : NBSGsonInstrumentation.fromJson ( (Gson) gs , json , Months.class )) );
+            // A missing or unparsable "DATA" string gives null, which bindMonths ignores.
+            bindMonths(NBSGsonInstrumentation.fromJson(new Gson(), json, Months.class));
         }
 
     }

@@ -47,12 +47,10 @@ public class RecycleAdapter extends RecyclerView.Adapter implements RecycleHolde
 	public void setCheckins(ArrayList<CheckinVO> checkins){
 		this.checkins = checkins;
 		if(this.checkins != null && this.checkins.size() >0){
-			Collections.sort(this.checkins, new Comparator() {
+			Collections.sort(this.checkins, new Comparator<CheckinVO>() {
 				@Override
-				public int compare(Object o, Object o2) {
+				public int compare(CheckinVO lhs, CheckinVO rhs) {
 					int result = 0;
-					CheckinVO lhs = (CheckinVO) o;
-					CheckinVO rhs = (CheckinVO) o2;
 					if (lhs.getDateAsInt() > rhs.getDateAsInt()) {
 						result = 1;
 					} else if (lhs.getDateAsInt() == rhs.getDateAsInt()) {

@@ -39,7 +39,6 @@ public class ScaleViewPager extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getMode(widthMeasureSpec);
         int widthsize = MeasureSpec.getSize(widthMeasureSpec);
         // 高度固定为宽度
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(widthsize,

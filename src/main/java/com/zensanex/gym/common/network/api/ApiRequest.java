@@ -59,7 +59,7 @@ public class ApiRequest {
         try {
             jsonObject = new JSONObject(new Gson().toJson(param));
         } catch (JSONException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
 
         // requestTag keeps the value RequestManager returns; cancel passes it back to stop the
@@ -96,7 +96,7 @@ public class ApiRequest {
         try {
             jsonObject = new JSONObject(new Gson().toJson(param));
         } catch (JSONException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
 
         requestTag = RequestManager.getInstance().get(url, jsonObject, new ResponseCallback() {
@@ -126,7 +126,7 @@ public class ApiRequest {
         try {
             jsonObject = new JSONObject(new Gson().toJson(param));
         } catch (JSONException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
 
         requestTag = RequestManager.getInstance().put(url, jsonObject, new ResponseCallback() {
@@ -156,7 +156,7 @@ public class ApiRequest {
         try {
             jsonObject = new JSONObject(new Gson().toJson(param));
         } catch (JSONException e) {
-            e.printStackTrace();;
+            e.printStackTrace();
         }
 
         requestTag = RequestManager.getInstance().delete(url, jsonObject, new ResponseCallback() {

@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONObject;
 
@@ -90,8 +89,7 @@ public class RequestManager {
         request.setRetryPolicy(createRetryPolicy());
         requestQueue.add(request);
         // The request's hashCode is set as its tag so that cancel(tag) can find it later.
-        Object tag = request.hashCode();
-        request.setTag(tag);
+        request.setTag(request.hashCode());
         return request.getTag();
     }
 
@@ -237,7 +235,6 @@ public class RequestManager {
             try {
                 bos = new ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-                Random random = new Random();
                 builder.addFilePart("file", "" + bmp.hashCode() + ".jpg", bos.toByteArray());
             } catch (Exception e) {
 
