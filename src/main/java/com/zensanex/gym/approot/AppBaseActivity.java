@@ -165,7 +165,7 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
 
     protected void setStatusBarColor() {
         // Translucent bars need API 19 or later, so older devices keep their default bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -482,9 +482,9 @@ public abstract class AppBaseActivity extends AppCompatActivity implements Embed
                 InputMethodManager manager = ((InputMethodManager) view.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE));//软键盘管理类
                 // The keyboard is hidden before it is shown, to reset the input method state for
-                // the view. Flag 2 is the value of SHOW_FORCED.
+                // the view.
                 manager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);//隐藏键盘
-                manager.showSoftInput(view, 2);//显示软键盘
+                manager.showSoftInput(view, InputMethodManager.SHOW_FORCED);//显示软键盘
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -536,7 +536,7 @@ public class CameraView extends SurfaceView
         Camera.Parameters parameters = mCamera.getParameters();
 
         // Fails with a null pointer when the camera reports no flash mode or no camera is open.
-        return parameters.getFlashMode().equals("torch");
+        return parameters.getFlashMode().equals(Camera.Parameters.FLASH_MODE_TORCH);
     }
 
     public boolean isFrontCamera()

@@ -56,7 +56,7 @@ public class RoundImageView extends ImageView {
 		if (attrs != null) {
 			TypedArray a = context.obtainStyledAttributes(attrs,
 					R.styleable.RoundImageView);
-			borderRadius = (int) a.getDimension(0, DisplayUtils.dip2px(10.0f));
+			borderRadius = (int) a.getDimension(R.styleable.RoundImageView_borderRadius, DisplayUtils.dip2px(10.0f));
 			a.recycle();
 		}
 	}

@@ -57,15 +57,13 @@ public class LineCharView extends View {
 		super(context, attrs);
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.LineChar);
-		// Attributes are read by index, so the order of R.styleable.LineChar must match these
-		// indices.
-		axisColor = array.getColor(0, Color.GRAY);
-		strokeWidth = array.getInt(1, 3);
-		labelColor = array.getColor(2, Color.BLACK);
-		textSize = array.getLayoutDimension(3, 20);
-		gridColor = array.getColor(4, Color.GRAY);
-		stepWidth = array.getLayoutDimension(5, 30);
-		backgroundColor = array.getColor(6, 0);
+		axisColor = array.getColor(R.styleable.LineChar_axisColor, Color.GRAY);
+		strokeWidth = array.getInt(R.styleable.LineChar_strokeWidth, 3);
+		labelColor = array.getColor(R.styleable.LineChar_labelColor, Color.BLACK);
+		textSize = array.getLayoutDimension(R.styleable.LineChar_textSize, 20);
+		gridColor = array.getColor(R.styleable.LineChar_gridColor, Color.GRAY);
+		stepWidth = array.getLayoutDimension(R.styleable.LineChar_stepWidth, 30);
+		backgroundColor = array.getColor(R.styleable.LineChar_backgroundColor, 0);
 		array.recycle();
 
 		dataPoints = new ArrayList<GraphVO>();

@@ -26,9 +26,8 @@ public class MultipartRequest extends Request<String> {
         this(url, listener, null);
     }
 
-    public MultipartRequest(String url, Response.Listener<String> listener, Response.ErrorListener listener1) {
-        // 1 is the same method code that post passes to sendRequest.
-        super(1, url, listener1);
+    public MultipartRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(Request.Method.POST, url, errorListener);
 
         this.responseListener = listener;
 

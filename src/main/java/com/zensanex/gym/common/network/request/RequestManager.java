@@ -56,8 +56,8 @@ public class RequestManager {
         // Query params must be appended before params is cleared below, or GET and DELETE would
         // lose them.
         target = appendParams(method, target, params);
-        // GET (0) and DELETE (3) carry their params in the query string only
-        if (method == 0 || method == 3) {
+        // GET and DELETE carry their params in the query string only
+        if (method == Request.Method.GET || method == Request.Method.DELETE) {
             params = null;
         }
 
@@ -134,8 +134,7 @@ public class RequestManager {
      * and the remaining keys are still appended.
      */
     private String appendParams(int method, String target, JSONObject params) {
-        // 0 = GET, 3 = DELETE
-        if ((method == 0 || method == 3) && params != null) {
+        if ((method == Request.Method.GET || method == Request.Method.DELETE) && params != null) {
             Iterator it = params.keys();
             for (; it.hasNext(); ) {
                 try {
@@ -168,7 +167,7 @@ public class RequestManager {
      * POST请求
      */
     public Object post(String target, JSONObject params, ResponseCallback callback) {
-        return sendRequest(1, target, params, callback);
+        return sendRequest(Request.Method.POST, target, params, callback);
     }
 
     /**
@@ -254,7 +253,7 @@ public class RequestManager {
      * PUT请求
      */
     public Object put(String target, JSONObject params, ResponseCallback callback) {
-        return sendRequest(2, target, params, callback);
+        return sendRequest(Request.Method.PUT, target, params, callback);
     }
 
     /**
@@ -274,13 +273,13 @@ public class RequestManager {
      * GET请求
      */
     public Object get(String target, JSONObject params, ResponseCallback callback) {
-        return sendRequest(0, target, params, callback);
+        return sendRequest(Request.Method.GET, target, params, callback);
     }
 
     /**
      * DELETE请求
      */
     public Object delete(String target, JSONObject params, ResponseCallback callback) {
-        return sendRequest(3, target, params, callback);
+        return sendRequest(Request.Method.DELETE, target, params, callback);
     }
 }
