@@ -1,4 +1,4 @@
-// Stand-in for the app's API server, which can't be had here (see JOBS.md, "The API server").
+// Stand-in for the app's API server, which can't be had here.
 // It answers exactly the calls the app's services make, keeping members, check-ins, comments,
 // likes and messages in memory and building every answer from what it was sent.
 package apiserver;

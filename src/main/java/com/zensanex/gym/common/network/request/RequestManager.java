@@ -203,7 +203,7 @@ public class RequestManager {
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
-            // without it a failed upload never reached the callback
+            // A failed upload reaches the callback as its status, or 1000 when none came back.
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (callback != null) {
