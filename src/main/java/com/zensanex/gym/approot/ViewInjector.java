@@ -68,9 +68,9 @@ public class ViewInjector {
                 Method method = theMethods[i];
                 method.setAccessible(true);
 
-                OnClickIds Ids = method.getAnnotation(OnClickIds.class);
-                if (Ids != null) {
-                    int[] viewIds = Ids.viewIds();
+                OnClickIds clickIds = method.getAnnotation(OnClickIds.class);
+                if (clickIds != null) {
+                    int[] viewIds = clickIds.viewIds();
                     for (int j = 0; j < viewIds.length; j++) {
                         int viewId = viewIds[j];
                         bindClickListener(target, view, viewId, method);

@@ -39,9 +39,9 @@ public class ScaleViewPager extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthsize = MeasureSpec.getSize(widthMeasureSpec);
+        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         // 高度固定为宽度
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(widthsize,
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(widthSize,
                 MeasureSpec.EXACTLY));
     }
 
